@@ -127,6 +127,9 @@ public class MainActivity extends AppCompatActivity implements VfxButtonCallback
     private FilterUsed filterUsedTemp;
     private FirebaseAnalytics mFirebaseAnalytics;
     private boolean downloadInProgress = false;
+    // The audio library's download and preview addresses; a run may point them at another server.
+    public static String audioLibraryUrl = "https://audio-library.example/tracks/";
+    public static String audioPreviewUrl = "https://www.youtube.com/audiolibrary_download?vid=";
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -324,7 +327,7 @@ public class MainActivity extends AppCompatActivity implements VfxButtonCallback
                 File mediaFile = new File(path);
                 addAudio(Uri.fromFile(mediaFile));
             }
-        }).execute("https://audio-library.example/tracks/"+id+".m4a?raw=true",id);
+        }).execute(audioLibraryUrl+id+".m4a?raw=true",id);
     }
     public void addAudioFragment(){
         AudioItemFragment audioItemFragment = new AudioItemFragment();
@@ -851,7 +854,7 @@ public class MainActivity extends AppCompatActivity implements VfxButtonCallback
         pauseAll();
         if(item.type.equals("library")) {
             ExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
-            Uri uri = Uri.parse("https://www.youtube.com/audiolibrary_download?vid=" + item.id);
+            Uri uri = Uri.parse(audioPreviewUrl + item.id);
             DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(
                     context, Util.getUserAgent(context, "com.zalberel.vmotionglitchvideoeffect"));
             // This is the MediaSource representing the media to be played.

@@ -108,12 +108,12 @@ public class AudioContent {
     }
 
     /**
-     * Lists files in vMotionAudioLib on external storage. A missing or unreadable folder leaves
+     * Lists files in vmotionAudioLib on external storage. A missing or unreadable folder leaves
      * items empty.
      */
     public void findItemFromDownloaded(int i, Context context) {
         this.items.clear();
-        File file = new File(Environment.getExternalStorageDirectory().toString() + "/vMotionAudioLib");
+        File file = new File(Environment.getExternalStorageDirectory().toString() + "/vmotionAudioLib");
         new ArrayList<>();
         File[] fileArrListFiles = file.listFiles();
         if (fileArrListFiles == null) {

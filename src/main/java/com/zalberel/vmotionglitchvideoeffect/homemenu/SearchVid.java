@@ -4,6 +4,7 @@ import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,7 +40,7 @@ public class SearchVid {
                         } catch (Exception e) {
                             continue;
                         }
-                        mmr.release();
+                        release(mmr);
                         listVideo.add(videoPath);
                     }
                 }
@@ -60,7 +61,7 @@ public class SearchVid {
                 mmr.setDataSource(s);
             } catch (Exception e) {
                 listaDurata.add("--:--");
-                mmr.release();
+                release(mmr);
                 continue;
             }
             String durationStr = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
@@ -75,10 +76,20 @@ public class SearchVid {
             } catch (Exception e) {
                 listaDurata.add("-1");
             } finally {
-                mmr.release();
+                release(mmr);
             }
         }
         return listaDurata;
+    }
+
+    /**
+     * release() declares IOException on newer SDKs; nothing here depends on it succeeding.
+     */
+    private static void release(MediaMetadataRetriever mmr) {
+        try {
+            mmr.release();
+        } catch (IOException ignored) {
+        }
     }
 
     /**
