@@ -1,3 +1,4 @@
+// Stand-in (stubs/) for outside code that no registry serves; README.md, "Stand-ins", names it.
 package com.daasuu.mp4compose.composer;
 
 import android.content.Context;
@@ -20,19 +21,13 @@ import java.util.concurrent.Executors;
  * here. On a worker thread it walks the trim window at 30 frames a second, reporting each frame
  * time in microseconds to onProgress(long) and the fraction done to onProgress(double), then
  * copies the source video unchanged to destPath and calls onCompleted; a failure goes to
- * onFailed. Size, fill mode, rotation, filter and the audio track are kept but not applied.
+ * onFailed. Size, fill mode, rotation, filter and the audio track are not applied.
  */
 public class Mp4Composer {
     private static final long FRAME_US = 1000000 / 30;
     private final Uri srcUri;
     private final String destPath;
     private final Context context;
-    private final Uri audioUri;
-    private int width;
-    private int height;
-    private FillMode fillMode;
-    private Rotation rotation;
-    private GlFilter filter;
     private long trimStartMs;
     private long trimEndMs;
     private Listener listener;
@@ -41,27 +36,21 @@ public class Mp4Composer {
         this.srcUri = srcUri;
         this.destPath = destPath;
         this.context = context;
-        this.audioUri = audioUri;
     }
 
     public Mp4Composer size(int width, int height) {
-        this.width = width;
-        this.height = height;
         return this;
     }
 
     public Mp4Composer fillMode(FillMode fillMode) {
-        this.fillMode = fillMode;
         return this;
     }
 
     public Mp4Composer rotation(Rotation rotation) {
-        this.rotation = rotation;
         return this;
     }
 
     public Mp4Composer filter(GlFilter filter) {
-        this.filter = filter;
         return this;
     }
 

@@ -1,3 +1,4 @@
+// Stand-in (stubs/) for outside code that no registry serves; README.md, "Stand-ins", names it.
 package net.alhazmy13.mediapicker.Video;
 
 import android.app.Activity;
