@@ -14,7 +14,6 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.concurrent.Executors;
 
 /**
  * Stand-in (stubs/) for the GL video composer, which is not served and whose renderer cannot run
@@ -66,7 +65,7 @@ public class Mp4Composer {
     }
 
     public Mp4Composer start() {
-        Executors.newSingleThreadExecutor().execute(() -> {
+        new Thread(() -> {
             try (InputStream in = srcUri.getScheme() == null ? new FileInputStream(srcUri.getPath())
                     : context.getContentResolver().openInputStream(srcUri);
                  OutputStream out = new FileOutputStream(destPath)) {
@@ -81,7 +80,7 @@ public class Mp4Composer {
             } catch (Exception e) {
                 listener.onFailed(e);
             }
-        });
+        }).start();
         return this;
     }
 

@@ -38,8 +38,6 @@ public class VideoRender implements GLSurfaceView.Renderer, SurfaceTexture.OnFra
     private static final float[] QUAD = {-1f, -1f, 0f, 0f, 1f, -1f, 1f, 0f, -1f, 1f, 0f, 1f, 1f, 1f, 1f, 1f};
 
     protected Context context;
-    protected Size video;
-    protected Size viewSize;
     protected int mProgram;
     private String fragmentShader = "";
     private final FloatBuffer quad;
@@ -54,8 +52,6 @@ public class VideoRender implements GLSurfaceView.Renderer, SurfaceTexture.OnFra
 
     public VideoRender(Context context, Size video, Size viewSize) {
         this.context = context;
-        this.video = video;
-        this.viewSize = viewSize;
         quad = ByteBuffer.allocateDirect(QUAD.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
         quad.put(QUAD).position(0);
         Matrix.setIdentityM(stMatrix, 0);
