@@ -50,7 +50,6 @@ import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -177,16 +176,6 @@ public class PartsTest {
         File video = TestClip.copyTo(new File(app.getCacheDir(), "v.mp4"));
         File audio = new File(app.getCacheDir(), "a.m4a");
         FileUtils.copyFile(new File("stubs/server/tracks/trk01neondrive.m4a"), audio);
-        // Robolectric keys extractor data by descriptor: name each by its file's brand (bytes 8-11).
-        DataSource.setFileDescriptorTransform((fd, offset) -> {
-            byte[] head = new byte[12];
-            try {
-                new FileInputStream(fd).read(head);
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-            return new String(head, 8, 4);
-        });
         ShadowMediaExtractor.addTrack(DataSource.toDataSource("isom"),
                 MediaFormat.createVideoFormat("video/avc", 160, 90), new byte[8]);
         File out = new File(app.getCacheDir(), "merged.mp4");

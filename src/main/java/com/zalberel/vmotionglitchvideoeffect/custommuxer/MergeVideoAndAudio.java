@@ -148,8 +148,9 @@ public class MergeVideoAndAudio extends AsyncTask<String, String, String> {
 
             long audioPts = 0;
 
-            // Added to every audio timestamp so a repeated pass follows the previous one; e.g. a
-            // 30 s track's second pass starts near 30 s.
+            // Added to every audio timestamp so a repeated pass follows the previous one: at each
+            // pass's end it becomes the last written timestamp, e.g. a 30 s track's passes start
+            // near 0, 30 and 60 s.
             long audioThreadOffsetTimeUs = 0;
             long audioMultipliedAudioPts = audioPts;
 
@@ -164,7 +165,7 @@ public class MergeVideoAndAudio extends AsyncTask<String, String, String> {
                     // Audio is read again only while its last written timestamp is still before
                     // the last video timestamp.
                     if(audioMultipliedAudioPts < multipliedVideoPts) {
-                        audioThreadOffsetTimeUs += audioMultipliedAudioPts;
+                        audioThreadOffsetTimeUs = audioMultipliedAudioPts;
                         audioExtractor.selectTrack( audioTrackIndex );
 
                         continue;

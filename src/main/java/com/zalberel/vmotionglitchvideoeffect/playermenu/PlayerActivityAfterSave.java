@@ -16,7 +16,7 @@ import com.zalberel.vmotionglitchvideoeffect.R;
 import java.io.File;
 
 /**
- * Plays the video file named by the extra "videoPath".
+ * Plays the video file named by the extra "videoPath" while the screen is in the foreground.
  */
 public class PlayerActivityAfterSave extends AppCompatActivity {
     private SimpleExoPlayer mPlayer;
@@ -33,7 +33,18 @@ public class PlayerActivityAfterSave extends AppCompatActivity {
         MediaSource videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory)
                 .createMediaSource(Uri.fromFile(new File(videoPath)));
         mPlayer.prepare(videoSource);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
         mPlayer.setPlayWhenReady(true);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        mPlayer.setPlayWhenReady(false);
     }
 
     @Override

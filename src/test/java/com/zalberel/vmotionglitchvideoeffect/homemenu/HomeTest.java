@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -28,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
@@ -39,6 +43,7 @@ import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeTest {
     private File savedVideo() throws Exception {
         File folder = new File(Environment.getExternalStorageDirectory(), "vMotion");
@@ -63,6 +68,12 @@ public class HomeTest {
         assertEquals(3, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
         assertEquals(1, grid.getAdapter().getItemCount());
         assertEquals("00:02", ((TextView) grid.getChildAt(0).findViewById(R.id.recycleview_text)).getText());
+        ImageView thumbnail = grid.getChildAt(0).findViewById(R.id.recycleview_image);
+        for (int i = 0; i < 500 && thumbnail.getDrawable() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(getMainLooper()).idle();
+        }
+        assertEquals(TestClip.FRAME_COLOR, ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getPixel(0, 0));
     }
 
     @Test
@@ -75,9 +86,13 @@ public class HomeTest {
         assertEquals(PlayerActivityAfterSave.class.getName(), play.getComponent().getClassName());
         assertEquals(video.getAbsolutePath(), play.getStringExtra("videoPath"));
 
-        PlayerActivityAfterSave player = Robolectric.buildActivity(PlayerActivityAfterSave.class, play).setup().get();
-        SimpleExoPlayer exoPlayer = ReflectionHelpers.getField(player, "mPlayer");
+        ActivityController<PlayerActivityAfterSave> player = Robolectric.buildActivity(PlayerActivityAfterSave.class, play).setup();
+        SimpleExoPlayer exoPlayer = ReflectionHelpers.getField(player.get(), "mPlayer");
         assertEquals(Uri.fromFile(video), exoPlayer.getCurrentMediaItem().playbackProperties.uri);
+        assertTrue(exoPlayer.getPlayWhenReady());
+        player.pause().stop();
+        assertFalse(exoPlayer.getPlayWhenReady());
+        player.restart().resume();
         assertTrue(exoPlayer.getPlayWhenReady());
     }
 
