@@ -60,6 +60,7 @@ import com.zalberel.vmotionglitchvideoeffect.filter.LineMoveGlitch;
 import com.zalberel.vmotionglitchvideoeffect.filter.SquareGlitch;
 import com.zalberel.vmotionglitchvideoeffect.filter.SquareGlitch2;
 import com.zalberel.vmotionglitchvideoeffect.homemenu.MainMenu;
+import com.zalberel.vmotionglitchvideoeffect.homemenu.SearchVid;
 import com.zalberel.vmotionglitchvideoeffect.player.GPUPlayerView;
 import com.zalberel.vmotionglitchvideoeffect.playermenu.PlayerActivityAfterSave;
 import com.zalberel.vmotionglitchvideoeffect.renderer.GlFilter;
@@ -138,8 +139,10 @@ public class MainActivity extends AppCompatActivity implements VfxButtonCallback
         AdmobConfig.prepareInterstitialAds();
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         Bundle extras = getIntent().getExtras();
-        // Without extras no video is loaded, and every field set below stays unset.
+        // Without extras there is no video to edit: the screen closes at once, and Android goes on
+        // to onDestroy without onResume or onPause.
         if(extras == null) {
+            finish();
             return;
         }
         String uriString = extras.getString("uri");
@@ -158,6 +161,7 @@ public class MainActivity extends AppCompatActivity implements VfxButtonCallback
         String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 
         long timeInmillisec = Long.parseLong( time );
+        SearchVid.release(retriever);
 
         Media media = new Media(this,UUID.randomUUID().toString())
                 .setFilePath(videoPath)
@@ -232,10 +236,11 @@ public class MainActivity extends AppCompatActivity implements VfxButtonCallback
                 pauseAll();
                 findViewById(R.id.playButton).setVisibility(View.VISIBLE);
             }else{
-                // After the end or past endTrim, playback restarts from 0; the playback tick then
-                // moves it to startTrim if the clip is trimmed.
+                // After the end or past endTrim, playback restarts from 0 with its music; the playback
+                // tick then moves both to startTrim if the clip is trimmed.
                 if(mPlayer.getPlaybackState() == Player.STATE_ENDED || mPlayer.getContentPosition() > mediaList.get(0).getEndTrim()){
                     mPlayer.seekTo(0);
+                    mPlayerCustomAudio.seekTo(0);
                 }
                 playAll();
             }
@@ -301,8 +306,8 @@ public class MainActivity extends AppCompatActivity implements VfxButtonCallback
 
 
     public Uri getRawUri(String filename) {
-        return Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + File.pathSeparator
-                + File.separator + getPackageName() + "/raw/" + filename);
+        return Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://"
+                + getPackageName() + "/raw/" + filename);
     }
 
     public void downloadAudio(String id){
@@ -324,8 +329,11 @@ public class MainActivity extends AppCompatActivity implements VfxButtonCallback
                 downloadInProgress = false;
                 findViewById(R.id.downloadAudioLoadingView).setVisibility(View.GONE);
                 File folder = new File(Environment.getExternalStorageDirectory().toString()+ "/vmotionAudioLib/");
-                File mediaFile = new File(path);
-                addAudio(Uri.fromFile(mediaFile));
+                // A failed download gives no path and adds no track.
+                if(path != null) {
+                    File mediaFile = new File(path);
+                    addAudio(Uri.fromFile(mediaFile));
+                }
             }
         }).execute(audioLibraryUrl+id+".m4a?raw=true",id);
     }
@@ -456,6 +464,7 @@ public class MainActivity extends AppCompatActivity implements VfxButtonCallback
             // Once playback has ended, it restarts from the trim start.
             if(mPlayer.getPlaybackState() == Player.STATE_ENDED ){
                 mPlayer.seekTo(mediaList.get(0).getStartTrim());
+                mPlayerCustomAudio.seekTo(mediaList.get(0).getStartTrim());
             }
             playAll();
             isEffectPressedWhenPaused = true;
@@ -504,6 +513,18 @@ public class MainActivity extends AppCompatActivity implements VfxButtonCallback
         // Be sure to call the Superclass
         super.onPause();
         mUpdater.shutdown();
+        mUpdater = null;
+        preview.onPause();
+        // Stopping frees the players' codecs but keeps their media, position and play state, so
+        // the prepare calls in onResume carry on as before.
+        mPlayer.stop();
+        mPlayerCustomAudio.stop();
+        mPlayerPreviewAudio.stop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
         // Release the player's resources
         releasePlayer();
     }
@@ -519,6 +540,8 @@ public class MainActivity extends AppCompatActivity implements VfxButtonCallback
         mPlayer.stop();
         //Release the player
         mPlayer.release();
+        mPlayerCustomAudio.release();
+        mPlayerPreviewAudio.release();
         // Assign our player Instance to null
         mPlayer = null;
     }
@@ -528,8 +551,11 @@ public class MainActivity extends AppCompatActivity implements VfxButtonCallback
         // Be sure to call the Super Class
         super.onResume();
         preview.onResume();
-        // Cleared so startThread creates a new executor after onPause has shut the old one down.
-        mUpdater = null;
+        mPlayer.prepare();
+        mPlayerCustomAudio.prepare();
+        mPlayerPreviewAudio.prepare();
+        // Keeps the executor that onCreate started; after onPause has shut it down and cleared
+        // it, a new one starts.
         startThread();
     }
     private void setFilterByType(GlitchGpuFilter glitchGpuFilter, int filterVal,long time2){
@@ -728,6 +754,7 @@ public class MainActivity extends AppCompatActivity implements VfxButtonCallback
                         // forward, past endTrim it pauses and shows the play button again.
                         if(mPlayer.getContentPosition() < mediaList.get(0).getStartTrim()){
                             mPlayer.seekTo(mediaList.get(0).getStartTrim());
+                            mPlayerCustomAudio.seekTo(mediaList.get(0).getStartTrim());
                         }
                         if(mPlayer.getContentPosition() > mediaList.get(0).getEndTrim()){
                             pauseAll();
@@ -768,8 +795,8 @@ public class MainActivity extends AppCompatActivity implements VfxButtonCallback
 
     }
     private void startThread(){
-        // Refuses to start a second executor while a reference to one is still held; onResume
-        // clears that reference first.
+        // Refuses to start a second executor while a reference to one is still held; onPause
+        // clears that reference once it has shut the executor down.
         if (mUpdater != null) {
             Log.e(getClass().getSimpleName(), "Another executor is still active");
         }else {
@@ -933,6 +960,9 @@ public class MainActivity extends AppCompatActivity implements VfxButtonCallback
 
                     @Override
                     public void onFailed(Exception e) {
+                        // The next save tick hides the overlay and playback ticks return.
+                        isSaving = false;
+                        Log.e("AASSAVE", "save failed", e);
                     }
                 })
                 .start();

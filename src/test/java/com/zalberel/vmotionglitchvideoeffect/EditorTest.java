@@ -18,6 +18,7 @@ import android.util.Size;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -27,6 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
+import com.zalberel.vmotionglitchvideoeffect.audio.AudioContent;
 import com.zalberel.vmotionglitchvideoeffect.config.FilterUsed;
 import com.zalberel.vmotionglitchvideoeffect.config.Media;
 import com.zalberel.vmotionglitchvideoeffect.customview.TimelineView;
@@ -156,6 +158,32 @@ public class EditorTest {
     }
 
     @Test
+    public void leavingAndReturningKeepsThePlayersAndStopsEveryTick() throws Exception {
+        SimpleExoPlayer music = field("mPlayerPreviewAudio");
+        editor.audioFragmentOnPlayButtonClicked(new AudioContent().new AudioItem("t", "Track", "", "local",
+                Uri.fromFile(new File("stubs/server/tracks/trk02tapehiss.m4a"))), new ImageButton(editor));
+        waitFor(music::isPlaying);
+        SimpleExoPlayer video = player();
+
+        controller.pause();
+        assertFalse(music.isPlaying());
+        Thread.sleep(50);
+        idle(10);
+        Thread.sleep(50);
+        assertFalse(((Handler) field("mHandler")).hasMessages(1));
+
+        controller.resume();
+        waitFor(music::isPlaying);
+        assertSame(video, player());
+        editor.findViewById(R.id.videoPreview).performClick();
+        waitFor(() -> player().isPlaying());
+
+        ActivityController<MainActivity> withoutVideo = Robolectric.buildActivity(MainActivity.class).create();
+        assertTrue(withoutVideo.get().isFinishing());
+        withoutVideo.destroy();
+    }
+
+    @Test
     public void holdingAnEffectButtonRecordsAColouredSegmentThatDecidesTheEffect() throws Exception {
         assertEquals(20, buttons().getChildCount());
         assertEquals("erase", ((TextView) buttons().getChildAt(0).findViewById(R.id.filter_text)).getText());
@@ -274,6 +302,12 @@ public class EditorTest {
             assertEquals(View.GONE, visibility(R.id.downloadAudioLoadingView));
             assertEquals(0f, player().getVolume(), 0f);
 
+            editor.downloadAudio("missing");
+            waitFor(() -> !(boolean) field("downloadInProgress"));
+            assertEquals(View.GONE, visibility(R.id.downloadAudioLoadingView));
+            assertEquals(Uri.fromFile(track), field("audioPath"));
+            assertFalse(new File(track.getParentFile(), "missing.m4a").exists());
+
             tab(R.id.bitem_music);
             ((TabLayout) editor.findViewById(R.id.tabLayoutMusic)).getTabAt(1).select();
             row = trackRow(0);
@@ -304,6 +338,12 @@ public class EditorTest {
 
         TestClip.copyTo(saved[0]);
         assertEquals(List.of(saved[0].getAbsolutePath()), new SearchVid().getVideoPath());
+
+        clip.delete();
+        editor.findViewById(R.id.saveButton).performClick();
+        waitFor(() -> !(boolean) field("isSaving"));
+        waitFor(() -> visibility(R.id.saveLoadingView) == View.GONE);
+        assertNull(shadowOf(editor).getNextStartedActivity());
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.media.MediaFormat;
 import android.net.Uri;
 import android.os.Environment;
@@ -50,6 +51,7 @@ import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -92,7 +94,7 @@ public class PartsTest {
         Media media = new Media(app, "m").setFileDurationMs(20000).setEndTrim(20000)
                 .setIcon(Bitmap.createBitmap(355, 200, Bitmap.Config.ARGB_8888));
         TimelineView view = timeline(media, seekEnds);
-        view.setMode(TimelineView.ViewMode.EFFECT);
+        // A timeline starts in trim mode; before its first draw it has no handles, so drags scroll.
         view.setCurrentTime(1000);
         drag(view, 300, 250);
         drag(view, 300, 400);
@@ -109,6 +111,22 @@ public class PartsTest {
         assertEquals(20000, media.getEndTrim());
         drag(view, 400, 350);
         assertEquals(15000, media.getEndTrim());
+
+        // Only the card (y 25 to 75) is shaded where the start is trimmed off (x 200 to 250).
+        Bitmap frame = Bitmap.createBitmap(600, 100, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(frame));
+        assertEquals(Color.argb(200, 0, 0, 0), frame.getPixel(225, 50));
+        assertEquals(0, frame.getPixel(225, 80));
+        // The handles, now at x 250 and 350, don't cross.
+        drag(view, 350, 100);
+        assertEquals(5000, media.getEndTrim());
+        drag(view, 250, 500);
+        assertEquals(5000, media.getStartTrim());
+        // A card out of view has no handles.
+        view.setCurrentTime(60000);
+        view.draw(new Canvas(frame));
+        drag(view, 350, 400);
+        assertEquals(5000, media.getEndTrim());
     }
 
     @Test
@@ -172,27 +190,31 @@ public class PartsTest {
     }
 
     @Test
-    public void mergeNeedsBothTracksAndStillReportsSuccess() throws Exception {
+    public void mergeNeedsBothTracksAndReportsFailureWithoutOne() throws Exception {
         File video = TestClip.copyTo(new File(app.getCacheDir(), "v.mp4"));
         File audio = new File(app.getCacheDir(), "a.m4a");
         FileUtils.copyFile(new File("stubs/server/tracks/trk01neondrive.m4a"), audio);
         ShadowMediaExtractor.addTrack(DataSource.toDataSource("isom"),
                 MediaFormat.createVideoFormat("video/avc", 160, 90), new byte[8]);
         File out = new File(app.getCacheDir(), "merged.mp4");
-        boolean[] done = {false};
+        String[] result = {null};
         new MergeVideoAndAudio(app, Uri.fromFile(video), Uri.fromFile(audio), out.getAbsolutePath(), new MergeVideoAndAudio.Callback() {
             public void onProgress(int progress) {
             }
 
             public void onSuccess() {
-                done[0] = true;
+                result[0] = "success";
+            }
+
+            public void onFailed() {
+                result[0] = "failed";
             }
         }).execute();
-        for (int i = 0; i < 500 && !done[0]; i++) {
+        for (int i = 0; i < 500 && result[0] == null; i++) {
             Thread.sleep(10);
             shadowOf(getMainLooper()).idle();
         }
-        assertTrue(done[0]);
+        assertEquals("failed", result[0]);
         assertFalse(out.exists());
     }
 
@@ -205,6 +227,9 @@ public class PartsTest {
         assertEquals(40, BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length).getWidth());
         File saved = new File(FileUtil.storeImageToSave(app, image));
         assertTrue(saved.getName().matches("GLITCH_\\d{14}\\.jpg") && saved.isFile());
+        FileUtils.deleteDirectory(saved.getParentFile());
+        saved.getParentFile().createNewFile();
+        assertThrows(IOException.class, () -> FileUtil.storeImageToSave(app, image));
 
         List<FilterUsed> sample = FilterUsed.useSampleFilter();
         assertEquals(14, sample.size());

@@ -10,6 +10,8 @@ import android.graphics.Rect;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 
+import com.zalberel.vmotionglitchvideoeffect.homemenu.SearchVid;
+
 public class Media {
     private Uri filePath;
     private long startTimeLine;
@@ -139,6 +141,7 @@ public void generateThumbMedia(  ){
         frame.recycle();
     }
 
+    SearchVid.release(retriever);
     setIcon(  bitmap );
 }
 

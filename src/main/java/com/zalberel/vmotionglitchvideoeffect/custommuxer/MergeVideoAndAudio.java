@@ -18,7 +18,8 @@ import java.nio.ByteBuffer;
 
 /**
  * Copies the first video track of one file and the first audio track of another into an MP4
- * without re-encoding. Audio is cut at the last video timestamp.
+ * without re-encoding. Audio is cut at the last video timestamp. The callback's onSuccess follows a
+ * written file, onFailed a missing track or an error.
  */
 public class MergeVideoAndAudio extends AsyncTask<String, String, String> {
 
@@ -88,7 +89,11 @@ public class MergeVideoAndAudio extends AsyncTask<String, String, String> {
 
             // Both tracks are required. Without either one, no muxer is created and nothing is
             // written.
-            if( !(videoTrackIndex >= 0 && audioTrackIndex >= 0) ) return "";
+            if( !(videoTrackIndex >= 0 && audioTrackIndex >= 0) ) {
+                videoExtractor.release();
+                audioExtractor.release();
+                return null;
+            }
 
             MediaCodec.BufferInfo videoBufferInfo = new MediaCodec.BufferInfo();
 
@@ -162,11 +167,12 @@ public class MergeVideoAndAudio extends AsyncTask<String, String, String> {
 
                     audioExtractor.unselectTrack( audioTrackIndex );
 
-                    // Audio is read again only while its last written timestamp is still before
-                    // the last video timestamp.
+                    // Audio is read again from its start only while its last written timestamp
+                    // is still before the last video timestamp.
                     if(audioMultipliedAudioPts < multipliedVideoPts) {
                         audioThreadOffsetTimeUs = audioMultipliedAudioPts;
                         audioExtractor.selectTrack( audioTrackIndex );
+                        audioExtractor.seekTo(0, MediaExtractor.SEEK_TO_CLOSEST_SYNC);
 
                         continue;
 
@@ -225,16 +231,18 @@ public class MergeVideoAndAudio extends AsyncTask<String, String, String> {
                 }
             }
 
-            // The result is always "", and onPostExecute does not read it.
-            return "";
+            // A written file gives its path; the failures below give null.
+            return outputPath;
 
         } catch (Exception e) {
             e.printStackTrace();
+            videoExtractor.release();
+            audioExtractor.release();
         }
 
 
 
-        return "";
+        return null;
     }
 
     @Override
@@ -248,13 +256,18 @@ public class MergeVideoAndAudio extends AsyncTask<String, String, String> {
     protected void onPostExecute(String s) {
 
         // This runs after every background run, including the early return and caught exceptions.
-        callback.onSuccess();
+        if (s != null) {
+            callback.onSuccess();
+        } else {
+            callback.onFailed();
+        }
 
     }
 
     public interface Callback {
         void onProgress( int progress );
         void onSuccess();
+        void onFailed();
     }
 
 

@@ -105,6 +105,7 @@ public class TimelineView extends SurfaceView {
         // The visible window is currentTime ± 30 s. A card is drawn only if its trimmed end lies
         // after the window start and its timeline start lies before the window end.
         int index=0;
+        rectTrimStart = rectTrimEnd = null;
         for (Media media: mediaList){
 
             long startTime= currentTime -(timeFullWidth/2);
@@ -113,7 +114,8 @@ public class TimelineView extends SurfaceView {
             if(media.getStartTimeLine()<endTime && (media.getStartTimeLine() + media.getEndTrim())>startTime  ){
                 drawCard(canvas, media);
                 // Only the card at trimIndex gets handles. This is also the only place
-                // rectTrimStart/rectTrimEnd are set, so a TRIM-mode touch needs a prior draw.
+                // rectTrimStart/rectTrimEnd are set; they are cleared above, so a TRIM-mode touch
+                // finds no handle before a draw or while the card is out of view.
                 if(mode == ViewMode.TRIM && trimIndex==index )  drawTrimmer( canvas, media );
             }
             index++;
@@ -260,8 +262,8 @@ public class TimelineView extends SurfaceView {
             canvas.drawBitmap(test, new Rect(0, 0, test.getWidth(), test.getHeight()),
                     recPosition, null);
 
-            drawRect(canvas, new Rect(startXFull, 0, startX, test.getHeight()), Color.argb(200, 0, 0, 0));
-            drawRect(canvas, new Rect(endX, 0, endXFull, test.getHeight()), Color.argb(200, 0, 0, 0));
+            drawRect(canvas, new Rect(startXFull, top, startX, bottom), Color.argb(200, 0, 0, 0));
+            drawRect(canvas, new Rect(endX, top, endXFull, bottom), Color.argb(200, 0, 0, 0));
         }
         else {
 
@@ -350,7 +352,7 @@ public class TimelineView extends SurfaceView {
         startTouch=new PointF(x,y);
         dragMode =DragMode.SCROLL;
         // The start area is tested first, so where the two areas overlap the start handle wins.
-        if(mode==ViewMode.TRIM) {
+        if(mode==ViewMode.TRIM && rectTrimStart != null) {
             if (rectTrimStart.contains((int) x, (int) y)) {
                 dragMode = DragMode.TRIMSTART;
                 // Holds the trim value at touch-down; moves add the total drag to it rather than
@@ -385,9 +387,12 @@ public class TimelineView extends SurfaceView {
             float dX=x-startTouch.x;
             float milis2Pixel=(float)timeFullWidth/viewWidth;
             long newTrimTime= trimTemp+(long) (dX*milis2Pixel);
-            // Only the lower bound is enforced here; startTrim may pass endTrim.
+            // Held between 0 and endTrim, so the start never passes the end.
             if(newTrimTime<0) {
                 newTrimTime = 0;
+            }
+            if(newTrimTime > mediaList.get(trimIndex).getEndTrim()) {
+                newTrimTime = mediaList.get(trimIndex).getEndTrim();
             }
             mediaList.get(trimIndex).setStartTrim(newTrimTime);
         }
@@ -396,9 +401,12 @@ public class TimelineView extends SurfaceView {
             float milis2Pixel=(float)timeFullWidth/viewWidth;
             long newTrimTime= trimTemp+(long) (dX*milis2Pixel);
 
-            // Only the upper bound, the file duration, is enforced here.
+            // Held between startTrim and the file duration, so the end never passes the start.
             if(newTrimTime> mediaList.get(trimIndex).getFileDurationMs()) {
                 newTrimTime = mediaList.get(trimIndex).getFileDurationMs();
+            }
+            if(newTrimTime < mediaList.get(trimIndex).getStartTrim()) {
+                newTrimTime = mediaList.get(trimIndex).getStartTrim();
             }
             mediaList.get(trimIndex).setEndTrim(newTrimTime);
         }

@@ -66,9 +66,15 @@ public class MainMenu extends AppCompatActivity {
         recyclerView.setAdapter(adapter);
 
         // The loading screen is hidden only after the grid has its adapter. onActivityResult shows
-        // it again when it hands a video to the player.
+        // it again when it hands a video to the player, and onRestart hides it on the way back.
         findViewById(R.id.loadingScreen).setVisibility(View.GONE);
 
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        findViewById(R.id.loadingScreen).setVisibility(View.GONE);
     }
 
     /**
@@ -84,15 +90,14 @@ public class MainMenu extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ||
                 ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ||
                 ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)) {
-            // When the system says a rationale should be shown for write access, no request is
-            // made and only a log line is printed.
+            // When the system says a rationale should be shown for write access, a log line is
+            // printed; the request is made either way.
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 System.out.println("Waiting user's response...");
-            } else {
-                // The answer comes back under REQUEST_PERMISSION_READ, and that case takes no
-                // action on it.
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, REQUEST_PERMISSION_READ);
             }
+            // The answer comes back under REQUEST_PERMISSION_READ, and that case takes no
+            // action on it.
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, REQUEST_PERMISSION_READ);
         }
 
     }
@@ -103,9 +108,8 @@ public class MainMenu extends AppCompatActivity {
         if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.CAMERA)) {
                 System.out.println("Waiting user's response...");
-            } else {
-                ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.CAMERA}, REQUEST_PERMISSION_CAMERA);
             }
+            ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.CAMERA}, REQUEST_PERMISSION_CAMERA);
         } else {
             pickVideoFromCamera();
         }
@@ -116,9 +120,8 @@ public class MainMenu extends AppCompatActivity {
         if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 System.out.println("Waiting user's response...");
-            } else {
-                ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_PERMISSION_GALERY);
             }
+            ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_PERMISSION_GALERY);
         } else {
             pickVideoFromGallery();
         }

@@ -38,6 +38,7 @@ public class SearchVid {
                             Integer millSeconds = Integer.parseInt(durationStr);
                             Integer seconds = millSeconds / 1000;
                         } catch (Exception e) {
+                            release(mmr);
                             continue;
                         }
                         release(mmr);
@@ -83,9 +84,10 @@ public class SearchVid {
     }
 
     /**
-     * release() declares IOException on newer SDKs; nothing here depends on it succeeding.
+     * release() declares IOException on newer SDKs; no caller, here, in Media or in the editor,
+     * depends on it succeeding.
      */
-    private static void release(MediaMetadataRetriever mmr) {
+    public static void release(MediaMetadataRetriever mmr) {
         try {
             mmr.release();
         } catch (IOException ignored) {

@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import com.zalberel.vmotionglitchvideoeffect.R;
 
+import org.apache.commons.io.IOUtils;
+
 import java.io.BufferedInputStream;
 import java.io.InputStream;
 
@@ -36,6 +38,7 @@ public class FilterButtons {
                     .openRawResource(activity.getResources()
                             .getIdentifier("iconfilt" + index, "raw", activity.getPackageName()));
             imageView.setImageBitmap(BitmapFactory.decodeStream(new BufferedInputStream(defaultIcon)));
+            IOUtils.closeQuietly(defaultIcon);
 
             // A final copy lets the click lambda capture this button's index.
             final int index1 = index;

@@ -10,6 +10,8 @@ import android.widget.TextView;
 import com.zalberel.vmotionglitchvideoeffect.R;
 import com.zalberel.vmotionglitchvideoeffect.config.AspectRatio;
 
+import org.apache.commons.io.IOUtils;
+
 import java.io.BufferedInputStream;
 import java.io.InputStream;
 
@@ -36,6 +38,7 @@ public class RatioButtons {
                     .openRawResource(activity.getResources()
                             .getIdentifier("ratio" + (index+1), "raw", activity.getPackageName()));
             imageView.setImageBitmap(BitmapFactory.decodeStream(new BufferedInputStream(defaultIcon)));
+            IOUtils.closeQuietly(defaultIcon);
 
             final int index1 = index;
             container.addView(view);

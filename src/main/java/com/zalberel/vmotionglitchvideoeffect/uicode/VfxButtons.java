@@ -11,6 +11,8 @@ import android.widget.TextView;
 import com.zalberel.vmotionglitchvideoeffect.R;
 import com.zalberel.vmotionglitchvideoeffect.filter.FilterTypesName;
 
+import org.apache.commons.io.IOUtils;
+
 import java.io.BufferedInputStream;
 import java.io.InputStream;
 
@@ -38,6 +40,7 @@ public class VfxButtons {
                     .openRawResource(activity.getResources()
                             .getIdentifier("iconfilter" + index, "raw", activity.getPackageName()));
             imageView.setImageBitmap(BitmapFactory.decodeStream(new BufferedInputStream(defaultIcon)));
+            IOUtils.closeQuietly(defaultIcon);
 
             final int index1 = index;
             container.addView(view);

@@ -3,6 +3,8 @@ package com.zalberel.vmotionglitchvideoeffect.util;
 import android.os.AsyncTask;
 import android.os.Environment;
 
+import org.apache.commons.io.IOUtils;
+
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -13,7 +15,7 @@ import java.net.URLConnection;
 
 /**
  * Downloads the URL in f_url[0] to external storage as vmotionAudioLib/<f_url[1]>.m4a, reporting
- * percent progress and then the saved path.
+ * percent progress and then the saved path, or null when the download failed.
  */
 public class DownloadFileFromURL extends AsyncTask<String, String, String> {
 
@@ -34,6 +36,8 @@ public class DownloadFileFromURL extends AsyncTask<String, String, String> {
     @Override
     public String doInBackground(String... f_url) {
         int count;
+        InputStream input = null;
+        OutputStream output1 = null;
         try {
 
 
@@ -46,14 +50,14 @@ public class DownloadFileFromURL extends AsyncTask<String, String, String> {
             System.out.println("URL size : " + lenghtOfFile);
 
             // input stream to read file - with 8k buffer
-            InputStream input = new BufferedInputStream(url.openStream(), 8192);
+            input = new BufferedInputStream(url.openStream(), 8192);
 
 
             File myDir = new File(Environment.getExternalStorageDirectory().toString() + "/vmotionAudioLib/");
             myDir.mkdirs();
             File file = new File(myDir, f_url[1] + ".m4a");
 
-            OutputStream output1 = new FileOutputStream(file);
+            output1 = new FileOutputStream(file);
             // audioPath stays empty until the output file has been opened.
             audioPath = file.getAbsolutePath();
 
@@ -65,9 +69,10 @@ public class DownloadFileFromURL extends AsyncTask<String, String, String> {
 
                 total += count;
                 // total is a long, so total * 100 cannot overflow int. For example, 512000 of
-                // 1024000 bytes gives 50. A content length of 0 throws ArithmeticException, which
-                // is caught below, and -1 (unknown) yields negative values.
-                publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                // 1024000 bytes gives 50. An unknown length (-1) or 0 reports no progress.
+                if (lenghtOfFile > 0) {
+                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                }
 
                 // writing data to file
                 output1.write(data, 0, count);
@@ -84,7 +89,12 @@ public class DownloadFileFromURL extends AsyncTask<String, String, String> {
 
         } catch (Exception e) {
             e.printStackTrace();
-
+            // A failed download leaves no partial file and reports no path.
+            IOUtils.closeQuietly(input, output1);
+            if (!audioPath.isEmpty()) {
+                new File(audioPath).delete();
+            }
+            audioPath = null;
         }
         return null;
     }
@@ -98,7 +108,8 @@ public class DownloadFileFromURL extends AsyncTask<String, String, String> {
 
     @Override
     protected void onPostExecute(String file_url) {
-        // file_url is always null here, so the callback receives the stored audioPath.
+        // file_url is always null here, so the callback receives the stored audioPath, null after a
+        // failure.
         callback.onFinishDownload(audioPath);
     }
 

@@ -33,7 +33,7 @@ public class FileUtil {
 
     /**
      * Saves a JPEG at quality 90 under external storage Glitch/ with a timestamp name, then asks
-     * the media scanner to index it.
+     * the media scanner to index it. A failed write is thrown to the caller.
      */
     public static String storeImageToSave(Context context, Bitmap image) throws IOException {
 
@@ -71,9 +71,8 @@ public class FileUtil {
 
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
-        // The path is returned whether or not writing succeeded, because failures are only
-        // printed.
         return path.getAbsolutePath();
     }
 

@@ -57,6 +57,8 @@ public class HomeTest {
         assertEquals(View.VISIBLE, empty.findViewById(R.id.catImage).getVisibility());
         assertTrue(Arrays.asList(shadowOf(empty).getLastRequestedPermission().requestedPermissions)
                 .containsAll(List.of(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA)));
+        shadowOf(empty.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        assertNotNull(shadowOf(Robolectric.setupActivity(MainMenu.class)).getLastRequestedPermission());
 
         savedVideo();
         new File(savedVideo().getParentFile(), "notes.txt").createNewFile();
@@ -125,7 +127,8 @@ public class HomeTest {
     @Test
     public void mediaPickerResultOpensTheEditorOnTheFirstPath() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        MainMenu home = Robolectric.setupActivity(MainMenu.class);
+        ActivityController<MainMenu> controller = Robolectric.buildActivity(MainMenu.class).setup();
+        MainMenu home = controller.get();
         home.openGalery();
         ShadowActivity.IntentForResult picker = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(53213, picker.requestCode);
@@ -135,6 +138,8 @@ public class HomeTest {
         assertEquals(MainActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals("/sdcard/DCIM/a.mp4", editor.getStringExtra("uri"));
         assertEquals(View.VISIBLE, home.findViewById(R.id.loadingScreen).getVisibility());
+        controller.pause().stop().restart().resume();
+        assertEquals(View.GONE, home.findViewById(R.id.loadingScreen).getVisibility());
     }
 
     @Test
