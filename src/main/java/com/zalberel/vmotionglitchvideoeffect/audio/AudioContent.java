@@ -20,9 +20,9 @@ import org.json.JSONObject;
  */
 public class AudioContent {
 
-    public Map<String, AudioItem> ITEM_MAP = new HashMap();
+    public Map<String, AudioItem> ITEM_MAP = new HashMap<>();
 
-    public List<AudioItem> items = new ArrayList();
+    public List<AudioItem> items = new ArrayList<>();
 
     /**
      * Loads every entry of the bundled library JSON. An entry with a missing or bad field is
@@ -33,19 +33,18 @@ public class AudioContent {
         AudioFromLibrary audioFromLibrary = new AudioFromLibrary();
         try {
             JSONArray list = audioFromLibrary.getList(context);
-            for (int i2 = 0; i2 < list.length(); i2++) {
+            for (int index = 0; index < list.length(); index++) {
                 try {
-                    JSONObject jSONObject = list.getJSONObject(i2);
-                    AudioItem audioItem = new AudioItem(jSONObject.getString("vid"), jSONObject.getString("title"), jSONObject.getString("artist"), "library", null);
+                    JSONObject entry = list.getJSONObject(index);
+                    AudioItem audioItem = new AudioItem(entry.getString("vid"), entry.getString("title"), entry.getString("artist"), "library", null);
                     // len is treated as seconds and truncated, then shown as minutes and
                     // zero-padded seconds. For example, 125.7 gives "(2:05)".
-                    int i3 = (int) jSONObject.getDouble("len");
+                    int seconds = (int) entry.getDouble("len");
                     StringBuilder sb = new StringBuilder();
                     sb.append("(");
-                    int i4 = i3 / 60;
-                    sb.append(i4);
+                    sb.append(seconds / 60);
                     sb.append(":");
-                    sb.append(String.format("%02d", Integer.valueOf(i3 % 60)));
+                    sb.append(String.format("%02d", seconds % 60));
                     sb.append(")");
                     audioItem.length = sb.toString();
                     addItem(audioItem);
@@ -53,8 +52,8 @@ public class AudioContent {
                     e.printStackTrace();
                 }
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -73,25 +72,24 @@ public class AudioContent {
     }
 
     /**
-     * Linear scan of the library JSON for the entry whose vid equals str. Returns null when
-     * nothing matches, when the list cannot be read, or when str is null.
+     * Linear scan of the library JSON for the entry whose vid equals id. Returns null when
+     * nothing matches, when the list cannot be read, or when id is null.
      */
-    public AudioItem findItemById(String str, Context context) {
+    public AudioItem findItemById(String id, Context context) {
         AudioFromLibrary audioFromLibrary = new AudioFromLibrary();
         try {
             JSONArray list = audioFromLibrary.getList(context);
             for (int i = 0; i < list.length(); i++) {
                 try {
-                    JSONObject jSONObject = list.getJSONObject(i);
-                    if (str.equals(jSONObject.getString("vid"))) {
-                        AudioItem audioItem = new AudioItem(jSONObject.getString("vid"), jSONObject.getString("title"), jSONObject.getString("artist"), "library", null);
-                        int i2 = (int) jSONObject.getDouble("len");
+                    JSONObject entry = list.getJSONObject(i);
+                    if (id.equals(entry.getString("vid"))) {
+                        AudioItem audioItem = new AudioItem(entry.getString("vid"), entry.getString("title"), entry.getString("artist"), "library", null);
+                        int seconds = (int) entry.getDouble("len");
                         StringBuilder sb = new StringBuilder();
                         sb.append("(");
-                        int i3 = i2 / 60;
-                        sb.append(i3);
+                        sb.append(seconds / 60);
                         sb.append(":");
-                        sb.append(String.format("%02d", Integer.valueOf(i2 % 60)));
+                        sb.append(String.format("%02d", seconds % 60));
                         sb.append(")");
                         audioItem.length = sb.toString();
                         return audioItem;
@@ -101,8 +99,8 @@ public class AudioContent {
                 }
             }
             return null;
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             return null;
         }
     }
@@ -113,26 +111,25 @@ public class AudioContent {
      */
     public void findItemFromDownloaded(int i, Context context) {
         this.items.clear();
-        File file = new File(Environment.getExternalStorageDirectory().toString() + "/vmotionAudioLib");
-        new ArrayList<>();
-        File[] fileArrListFiles = file.listFiles();
-        if (fileArrListFiles == null) {
+        File folder = new File(Environment.getExternalStorageDirectory().toString() + "/vmotionAudioLib");
+        File[] files = folder.listFiles();
+        if (files == null) {
             return;
         }
         // The lookup key is the text before the first dot, so "abc.m4a" gives "abc". Each file
         // rereads the whole library JSON.
-        for (int i2 = 0; i2 < fileArrListFiles.length; i2++) {
+        for (int index = 0; index < files.length; index++) {
             // Files named after a library track id get that track's metadata
-            AudioItem itemById = findItemById(fileArrListFiles[i2].getName().split("\\.")[0], context);
+            AudioItem itemById = findItemById(files[index].getName().split("\\.")[0], context);
             if (itemById != null) {
                 // A matched track is re-keyed by absolute path and marked local, so it plays from
                 // the file rather than from the library.
-                itemById.id = fileArrListFiles[i2].getAbsolutePath();
-                itemById.uri = Uri.fromFile(fileArrListFiles[i2]);
+                itemById.id = files[index].getAbsolutePath();
+                itemById.uri = Uri.fromFile(files[index]);
                 itemById.type = "local";
                 addItem(itemById);
             } else {
-                addItem(new AudioItem(fileArrListFiles[i2].getAbsolutePath(), fileArrListFiles[i2].getName(), "", "local", Uri.fromFile(fileArrListFiles[i2])));
+                addItem(new AudioItem(files[index].getAbsolutePath(), files[index].getName(), "", "local", Uri.fromFile(files[index])));
             }
         }
     }
@@ -155,11 +152,11 @@ public class AudioContent {
         public String type;
         public String artist;
 
-        public AudioItem(String str, String str2, String str3, String str4, Uri uri) {
-            this.id = str;
-            this.title = str2;
-            this.artist = str3;
-            this.type = str4;
+        public AudioItem(String id, String title, String artist, String type, Uri uri) {
+            this.id = id;
+            this.title = title;
+            this.artist = artist;
+            this.type = type;
             this.uri = uri;
         }
 

@@ -38,72 +38,70 @@ public class AudioItemFragment extends Fragment {
         void audioFragmentOnUseButtonClicked(AudioContent.AudioItem audioItem);
     }
 
-    public static AudioItemFragment newInstance(int i) {
+    public static AudioItemFragment newInstance(int columnCount) {
         AudioItemFragment audioItemFragment = new AudioItemFragment();
         Bundle bundle = new Bundle();
-        bundle.putInt("column-count", i);
+        bundle.putInt(ARG_COLUMN_COUNT, columnCount);
         audioItemFragment.setArguments(bundle);
         return audioItemFragment;
     }
 
-    @Override // androidx.fragment.app.Fragment
-    public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            this.mColumnCount = getArguments().getInt("column-count");
+            this.mColumnCount = getArguments().getInt(ARG_COLUMN_COUNT);
         }
     }
 
-    @Override // androidx.fragment.app.Fragment
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View viewInflate = layoutInflater.inflate(R.layout.fragment_audio_item_list, viewGroup, false);
-        View viewFindViewById = viewInflate.findViewById(R.id.list);
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_audio_item_list, container, false);
+        RecyclerView recyclerView = view.findViewById(R.id.list);
         // A single AudioContent serves the view for its whole lifetime. Tab changes refill its
         // items list and then call notifyDataSetChanged on the adapter.
         final AudioContent audioContent = new AudioContent();
-        Context context = viewFindViewById.getContext();
-        final Context context2 = context;
+        final Context context = recyclerView.getContext();
         // Library tracks are loaded up front, so the list is filled before any tab is selected.
         audioContent.findItemFromAudioLib(0, context);
-        RecyclerView recyclerView = (RecyclerView) viewFindViewById;
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        final MyAudioItemRecyclerViewAdapter myAudioItemRecyclerViewAdapter = new MyAudioItemRecyclerViewAdapter(audioContent.items, this.mListener);
-        recyclerView.setAdapter(myAudioItemRecyclerViewAdapter);
-        viewInflate.findViewById(R.id.closeButtonFragmentMusic).setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
-            public final void onClick(View view) {
+        final MyAudioItemRecyclerViewAdapter adapter = new MyAudioItemRecyclerViewAdapter(audioContent.items, this.mListener);
+        recyclerView.setAdapter(adapter);
+        view.findViewById(R.id.closeButtonFragmentMusic).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
                 // Relies on mListener from onAttach, which becomes null after onDetach.
-                AudioItemFragment.this.mListener.audioFragmentOnCloseButtonClicked();
+                mListener.audioFragmentOnCloseButtonClicked();
             }
         });
         // Tabs: 0 = audio library, 1 = downloaded, 2 = local files
-        ((TabLayout) viewInflate.findViewById(R.id.tabLayoutMusic)).addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
-            @Override // com.google.android.material.tabs.TabLayout.OnTabSelectedListener
+        ((TabLayout) view.findViewById(R.id.tabLayoutMusic)).addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            @Override
             public void onTabReselected(TabLayout.Tab tab) {
             }
 
-            @Override // com.google.android.material.tabs.TabLayout.OnTabSelectedListener
+            @Override
             public void onTabUnselected(TabLayout.Tab tab) {
             }
 
-            @Override // com.google.android.material.tabs.TabLayout.OnTabSelectedListener
+            @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 System.out.println("ON TAB SELECTED " + tab.getPosition());
                 if (tab.getPosition() == 2) {
-                    audioContent.findItemFromLocalFiles(0, context2);
+                    audioContent.findItemFromLocalFiles(0, context);
                 } else if (tab.getPosition() == 1) {
-                    audioContent.findItemFromDownloaded(0, context2);
+                    audioContent.findItemFromDownloaded(0, context);
                 } else {
-                    audioContent.findItemFromAudioLib(0, context2);
+                    audioContent.findItemFromAudioLib(0, context);
                 }
                 System.out.println("ON TAB AUDIO " + audioContent.items.size());
-                myAudioItemRecyclerViewAdapter.notifyDataSetChanged();
+                adapter.notifyDataSetChanged();
             }
         });
-        return viewInflate;
+        return view;
     }
 
-    @Override // androidx.fragment.app.Fragment
+    @Override
     public void onAttach(Context context) {
         super.onAttach(context);
         if (context instanceof OnListFragmentInteractionListener) {
@@ -113,7 +111,7 @@ public class AudioItemFragment extends Fragment {
         throw new RuntimeException(context.toString() + " must implement OnListFragmentInteractionListener");
     }
 
-    @Override // androidx.fragment.app.Fragment
+    @Override
     public void onDetach() {
         super.onDetach();
         this.mListener = null;

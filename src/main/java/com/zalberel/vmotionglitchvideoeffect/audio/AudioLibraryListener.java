@@ -6,5 +6,5 @@ import org.json.JSONArray;
  * Callback that receives a parsed audio library JSON array.
  */
 interface AudioLibraryListener {
-    void onSuccess(JSONArray jSONArray);
+    void onSuccess(JSONArray list);
 }

@@ -46,77 +46,76 @@ public class FindAudioLocal {
             return this.title;
         }
 
-        public Audio(Uri uri, String str, int i, int i2, String str2, String str3) {
+        public Audio(Uri uri, String name, int duration, int size, String artist, String title) {
             this.uri = uri;
-            this.name = str;
-            this.duration = i;
-            this.size = i2;
-            this.artist = str2;
-            this.title = str3;
+            this.name = name;
+            this.duration = duration;
+            this.size = size;
+            this.artist = artist;
+            this.title = title;
         }
     }
 
     // Lists audio from the media store, newest first; on any failure returns what was collected so far
     public List<Audio> getAllAudioPath(Context context) {
-        ArrayList<Audio> arrayList = new ArrayList<>();
-        Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-        String[] strArr = {"_id", "_display_name", "duration", "_size", "artist", "title"};
-        Cursor cursorQuery = null;
+        ArrayList<Audio> audioList = new ArrayList<>();
+        String[] projection = {"_id", "_display_name", "duration", "_size", "artist", "title"};
+        Cursor cursor = null;
         try {
             // Sorted by date_added descending. A null cursor throws on first use, and that
             // exception is caught below, so the result is an empty list.
-            cursorQuery = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, strArr, null, null, "date_added DESC");
+            cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, null, null, "date_added DESC");
             int idIndex = -1;
             // A missing column leaves its index at -1 instead of failing the whole query.
             try {
-                idIndex = cursorQuery.getColumnIndexOrThrow("_id");
+                idIndex = cursor.getColumnIndexOrThrow("_id");
             } catch (Exception unused) {
             }
             int nameIndex = -1;
             try {
-                nameIndex = cursorQuery.getColumnIndexOrThrow("_display_name");
+                nameIndex = cursor.getColumnIndexOrThrow("_display_name");
             } catch (Exception unused) {
             }
             int durationIndex = -1;
             try {
-                durationIndex = cursorQuery.getColumnIndexOrThrow("duration");
+                durationIndex = cursor.getColumnIndexOrThrow("duration");
             } catch (Exception unused) {
             }
             int sizeIndex = -1;
             try {
-                sizeIndex = cursorQuery.getColumnIndexOrThrow("_size");
+                sizeIndex = cursor.getColumnIndexOrThrow("_size");
             } catch (Exception unused) {
             }
             int artistIndex = -1;
             try {
-                artistIndex = cursorQuery.getColumnIndexOrThrow("artist");
+                artistIndex = cursor.getColumnIndexOrThrow("artist");
             } catch (Exception unused) {
             }
             int titleIndex = -1;
             try {
-                titleIndex = cursorQuery.getColumnIndexOrThrow("title");
+                titleIndex = cursor.getColumnIndexOrThrow("title");
             } catch (Exception unused) {
             }
-            while (cursorQuery.moveToNext()) {
+            while (cursor.moveToNext()) {
                 // The id column is required, since every row's content URI is built from it.
-                long j = cursorQuery.getLong(idIndex);
-                Uri uriWithAppendedId = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, j);
+                long id = cursor.getLong(idIndex);
+                Uri uriWithAppendedId = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, id);
                 // An optional column is read only when its index is above 0. Otherwise a
                 // placeholder is used: "<nn>", 0, "<unknown>" or "<untitled>".
-                Audio audio = new Audio(uriWithAppendedId, nameIndex > 0 ? cursorQuery.getString(nameIndex) : "<nn>", durationIndex > 0 ? cursorQuery.getInt(durationIndex) : 0, sizeIndex > 0 ? cursorQuery.getInt(sizeIndex) : 0, artistIndex > 0 ? cursorQuery.getString(artistIndex) : "<unknown>", titleIndex > 0 ? cursorQuery.getString(titleIndex) : "<untitled>");
-                arrayList.add(audio);
+                Audio audio = new Audio(uriWithAppendedId, nameIndex > 0 ? cursor.getString(nameIndex) : "<nn>", durationIndex > 0 ? cursor.getInt(durationIndex) : 0, sizeIndex > 0 ? cursor.getInt(sizeIndex) : 0, artistIndex > 0 ? cursor.getString(artistIndex) : "<unknown>", titleIndex > 0 ? cursor.getString(titleIndex) : "<untitled>");
+                audioList.add(audio);
             }
         } catch (Exception unused) {
         } finally {
             // The cursor is closed on every path, including after a failure partway through the
             // rows.
-            if (cursorQuery != null) {
+            if (cursor != null) {
                 try {
-                    cursorQuery.close();
+                    cursor.close();
                 } catch (Exception unused) {
                 }
             }
         }
-        return arrayList;
+        return audioList;
     }
 }
