@@ -27,7 +27,7 @@ public class MyPlayer extends SimpleExoPlayer {
         super(context, renderersFactory, trackSelector, new DefaultMediaSourceFactory(context), loadControl, bandwidthMeter, analyticsCollector, true, clock, looper);
     }
 
-    @Override // com.google.android.exoplayer2.SimpleExoPlayer
+    @Override
     public long getCurrentPosition() {
         if (this.exit) {
             return 0;
@@ -35,7 +35,7 @@ public class MyPlayer extends SimpleExoPlayer {
         return super.getCurrentPosition();
     }
 
-    @Override // com.google.android.exoplayer2.SimpleExoPlayer
+    @Override
     public long getDuration() {
         if (this.exit) {
             return 0;

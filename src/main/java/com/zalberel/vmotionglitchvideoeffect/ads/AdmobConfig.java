@@ -35,8 +35,8 @@ public class AdmobConfig {
         ctx = ctx2;
     }
 
-    public static void setAdmobListener(AdmobListener admobListener2) {
-        admobListener = admobListener2;
+    public static void setAdmobListener(AdmobListener listener) {
+        admobListener = listener;
     }
 
     public static String BannerAdUnitId = "ca-app-pub-3940256099942544/6300978111";
@@ -48,17 +48,16 @@ public class AdmobConfig {
      * the listener is attached.
      */
     public static void prepareInterstitialAds() {
-        InterstitialAd interstitialAd2 = new InterstitialAd(ctx);
-        interstitialAd = interstitialAd2;
-        interstitialAd2.setAdUnitId(InterstitialAdUnitId);
+        interstitialAd = new InterstitialAd(ctx);
+        interstitialAd.setAdUnitId(InterstitialAdUnitId);
         interstitialAd.loadAd(new AdRequest.Builder().build());
         interstitialAd.setAdListener(new AdListener() {
-            @Override // com.google.android.gms.ads.AdListener
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            @Override
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
             }
 
-            @Override // com.google.android.gms.ads.AdListener
+            @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
                 try {
@@ -69,7 +68,7 @@ public class AdmobConfig {
                 }
             }
 
-            @Override // com.google.android.gms.ads.AdListener
+            @Override
             public void onAdOpened() {
                 super.onAdOpened();
                 // Preload the next interstitial as soon as the current one is shown
@@ -131,8 +130,7 @@ public class AdmobConfig {
 
     // True if an ad was shown within the last 5 seconds
     public static boolean isAdsShown() {
-        Date date = lastShowAds;
-        if (date != null) {
+        if (lastShowAds != null) {
             return new Date().getTime() - lastShowAds.getTime() < 5000;
         }
         // With no in-memory time, such as in a fresh process, the persisted last show time is
@@ -145,9 +143,8 @@ public class AdmobConfig {
     }
 
     public static void loadRewardedAds(Activity activity) {
-        RewardedVideoAd rewardedVideoAdInstance = MobileAds.getRewardedVideoAdInstance(activity);
-        mRewardedVideoAd = rewardedVideoAdInstance;
-        rewardedVideoAdInstance.loadAd(RewardedAdUnitId, new AdRequest.Builder().build());
+        mRewardedVideoAd = MobileAds.getRewardedVideoAdInstance(activity);
+        mRewardedVideoAd.loadAd(RewardedAdUnitId, new AdRequest.Builder().build());
     }
 
     /**
@@ -163,10 +160,9 @@ public class AdmobConfig {
     }
 
     public static boolean isRewardedReady() {
-        RewardedVideoAd rewardedVideoAd = mRewardedVideoAd;
-        if (rewardedVideoAd == null) {
+        if (mRewardedVideoAd == null) {
             return false;
         }
-        return rewardedVideoAd.isLoaded();
+        return mRewardedVideoAd.isLoaded();
     }
 }
