@@ -155,7 +155,7 @@ public class MainActivity extends AppCompatActivity implements VfxButtonCallback
         widthSrc = frame.getWidth();
         heightSrc = frame.getHeight();
         glitchGpuFilter = new GlitchGpuFilter(this);
-        preview = (GPUPlayerView)findViewById(R.id.videoPreview);
+        preview = findViewById(R.id.videoPreview);
         chooseAspect(AspectRatio.RatioChoice.r_1_1);
         // Duration metadata is in milliseconds and becomes the untrimmed end of the clip.
         String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
@@ -192,7 +192,7 @@ public class MainActivity extends AppCompatActivity implements VfxButtonCallback
         mPlayer.prepare(videoSource);
         playAll();
 
-        timelineView = (TimelineView) findViewById(R.id.timelineView);
+        timelineView = findViewById(R.id.timelineView);
         timelineView.setMediaList(mediaList);
         timelineView.setFilterUsedList(filterUsedList);
         timelineView.setFilterUsedTemp(filterUsedTemp);
@@ -248,7 +248,7 @@ public class MainActivity extends AppCompatActivity implements VfxButtonCallback
         findViewById(R.id.hideDownloadInBackground).setOnClickListener((v-> hideDownloadInBackground()));
         VfxButtons.generate(this,this);
         //BottomNavigationView
-        BottomNavigationView bottomNavigationView = (BottomNavigationView) findViewById(R.id.bottomNavEdit);
+        BottomNavigationView bottomNavigationView = findViewById(R.id.bottomNavEdit);
 
         bottomNavigationView.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
             @Override
@@ -289,8 +289,8 @@ public class MainActivity extends AppCompatActivity implements VfxButtonCallback
         findViewById(R.id.backButton).setOnClickListener(v->{
             goBack();
         });
-        progressBarDownload = (ProgressBar)findViewById(R.id.progressBarDownload);
-        progressTextDownload = (TextView)findViewById(R.id.progressTextDownload);
+        progressBarDownload = findViewById(R.id.progressBarDownload);
+        progressTextDownload = findViewById(R.id.progressTextDownload);
         setHandler();
         startThread();
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
@@ -371,9 +371,9 @@ public class MainActivity extends AppCompatActivity implements VfxButtonCallback
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(
                 context, Util.getUserAgent(context, "com.zalberel.vmotionglitchvideoeffect"));
         // This is the MediaSource representing the media to be played.
-        MediaSource videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory)
+        MediaSource audioSource = new ProgressiveMediaSource.Factory(dataSourceFactory)
                 .createMediaSource(audioPath);
-        mPlayerCustomAudio.prepare(videoSource);
+        mPlayerCustomAudio.prepare(audioSource);
 
         // The audio player is handed to the timeline callback as well as the video player.
         timelineViewCallbackImplementation.setSimpleExoPlayerAudio(mPlayerCustomAudio);
@@ -432,7 +432,7 @@ public class MainActivity extends AppCompatActivity implements VfxButtonCallback
 
     }
     private void setVideoPreviewSize(Integer newWidthForFrame, int finalHeight) {
-        GPUPlayerView videoFrame = (GPUPlayerView) findViewById(R.id.videoPreview);
+        GPUPlayerView videoFrame = findViewById(R.id.videoPreview);
         ViewGroup.LayoutParams layoutParams = videoFrame.getLayoutParams();
         // Portrait targets use newWidthForFrame as the height and scale the width by outRatio;
         // other targets use it as the width and divide for the height.
@@ -482,11 +482,11 @@ public class MainActivity extends AppCompatActivity implements VfxButtonCallback
     }
 
     @Override
-    public void endAddEffect(int type, float pressTime){
+    public void endAddEffect(int type, float distanceX){
         endEffectTime = mPlayer.getContentPosition();
-        // A press is stored only when pressTime is below 5. A longer press is still shown while
-        // held but leaves no segment behind.
-        if(pressTime<5f) {
+        // A press is stored only when its drag to the right is below 5 px. A press dragged further
+        // is still shown while held but leaves no segment behind.
+        if(distanceX<5f) {
             addEffectToList();
         }
         // If the press started playback from a paused state, playback is paused again, so the
@@ -558,7 +558,7 @@ public class MainActivity extends AppCompatActivity implements VfxButtonCallback
         // it, a new one starts.
         startThread();
     }
-    private void setFilterByType(GlitchGpuFilter glitchGpuFilter, int filterVal,long time2){
+    private void setFilterByType(GlitchGpuFilter glitchGpuFilter, int filterVal,long time){
         // Both offsets are zeroed first so a filter that sets only one of them, or neither, does
         // not keep values left by the filter drawn on the previous tick.
         glitchGpuFilter.setOffset(0);
@@ -567,16 +567,16 @@ public class MainActivity extends AppCompatActivity implements VfxButtonCallback
             glitchGpuFilter.setType(FilterTypes.JITTER.getType());
             // The wave is regenerated only in the first 10 ms of every 20 ms window, so the
             // pattern changes at most every other tick of the 10 ms updater.
-            if(time2%20 < 10){
+            if(time%20 < 10){
                 glitchGpuFilter.setWave(SquareGlitch2.generate());
             }
         }else if(filterVal == FilterTypes.JITTER_2.getType()) {
             glitchGpuFilter.setType(FilterTypes.JITTER.getType());
-            if (time2 % 50 < 10) {
+            if (time % 50 < 10) {
                 glitchGpuFilter.setWave(SquareGlitch2.generate());
             }
-            // Sawtooth over one second, e.g. time2 = 1234 gives 234 / 1000 = 0.234.
-            float offset = (time2 % 1000) / 1000.0f;
+            // Sawtooth over one second, e.g. time = 1234 gives 234 / 1000 = 0.234.
+            float offset = (time % 1000) / 1000.0f;
             glitchGpuFilter.setOffset(offset);
         }else if(filterVal == FilterTypes.LINES.getType()){
             glitchGpuFilter.setType(FilterTypes.LINES.getType());
@@ -584,49 +584,49 @@ public class MainActivity extends AppCompatActivity implements VfxButtonCallback
 
             // Dividing by 10000 keeps this offset within 0 to 0.0999, one tenth of the range the
             // other filters use.
-            float offset = (time2%1000)/10000.0f;
+            float offset = (time%1000)/10000.0f;
             glitchGpuFilter.setOffset(offset);
         }else if(filterVal == FilterTypes.LINE_WAVES.getType()){
             glitchGpuFilter.setType(FilterTypes.LINE_WAVES.getType());
             glitchGpuFilter.setWave(LineMoveGlitch.generate());
             // Two sawtooths with different periods: offset repeats every 3 s and offset2 every 0.5
             // s.
-            float offset = (time2 % 3000) / 3000.0f;
-            float offset2 = (time2 % 500) / 500.0f;
+            float offset = (time % 3000) / 3000.0f;
+            float offset2 = (time % 500) / 500.0f;
             glitchGpuFilter.setOffset(offset);
             glitchGpuFilter.setOffset2(offset2);
         }else if(filterVal == FilterTypes.VHS.getType()){
             glitchGpuFilter.setType(FilterTypes.VHS.getType());
-            float offset = (time2%3000)/3000.0f;
+            float offset = (time%3000)/3000.0f;
             glitchGpuFilter.setOffset(offset);
         }else if(filterVal == FilterTypes.VHS_2.getType()){
             glitchGpuFilter.setType(FilterTypes.VHS.getType());
-            float offset = (time2%3000)/3000.0f;
+            float offset = (time%3000)/3000.0f;
             glitchGpuFilter.setOffset(offset);
             // For the first half of every 60 ms window, type 100 replaces the VHS type set above,
             // so the effect flickers between the two.
-            if(time2%60 < 30){
+            if(time%60 < 30){
                 glitchGpuFilter.setType(100);
             }
         }else if(filterVal == FilterTypes.SOUL.getType()){
             glitchGpuFilter.setType(FilterTypes.SOUL.getType());
             // offset runs 0 to 1 every 500 ms, so setOffset gets 1 to 1.5 and setOffset2 gets 0.25
-            // down to 0, e.g. time2 = 250 gives 1.25 and 0.125.
-            float offset = (time2%500) / 500f;
+            // down to 0, e.g. time = 250 gives 1.25 and 0.125.
+            float offset = (time%500) / 500f;
             glitchGpuFilter.setOffset(1f+(offset)/2f);
             glitchGpuFilter.setOffset2((1f-offset)/4f);
         }else if(filterVal == FilterTypes.HBEAT.getType()){
             glitchGpuFilter.setType(FilterTypes.HBEAT.getType());
             // Triangle wave: 0.5 at the start of each 500 ms window, 0 at 250 ms, back towards 0.5
-            // at the end. E.g. time2 = 100 gives offset 0.3 and offset2 0.2, so the filter gets
+            // at the end. E.g. time = 100 gives offset 0.3 and offset2 0.2, so the filter gets
             // 1.03 and 1.02.
-            float offset = Math.abs(250-(time2%500)) / 500f;
+            float offset = Math.abs(250-(time%500)) / 500f;
             float offset2 = Math.abs(0.5f-offset);
             glitchGpuFilter.setOffset(1f+(offset/10f));
             glitchGpuFilter.setOffset2(1f+offset2/10f);
         }else if(filterVal == FilterTypes.HBEAT_2.getType()){
             glitchGpuFilter.setType(FilterTypes.HBEAT.getType());
-            long temp = time2%1000;
+            long temp = time%1000;
             long temp2;
             // Only the first half of each second is shaped. Below 250 the value falls from 1 at 0
             // to 0 at 125 and climbs back towards 1. Between 250 and 500 it is negative, e.g. temp
@@ -648,31 +648,31 @@ public class MainActivity extends AppCompatActivity implements VfxButtonCallback
         }else if(filterVal == FilterTypes.CURVES.getType()){
             glitchGpuFilter.setType(FilterTypes.CURVES.getType());
             glitchGpuFilter.setWave(CurveGlitch2.generate());
-            float offset = (time2%1000) / 1000f;
+            float offset = (time%1000) / 1000f;
             glitchGpuFilter.setOffset(offset);
             glitchGpuFilter.setOffset2(offset);
         }else if(filterVal == FilterTypes.CURVES_2.getType()){
             glitchGpuFilter.setType(FilterTypes.CURVES_2.getType());
             glitchGpuFilter.setWave(CurveGlitch.generate());
-            float offset = (time2%1000) / 1000f;
+            float offset = (time%1000) / 1000f;
             glitchGpuFilter.setOffset(offset);
             glitchGpuFilter.setOffset2(offset);
         }else if(filterVal == FilterTypes.WHITES.getType()){
             glitchGpuFilter.setType(FilterTypes.WHITES.getType());
             glitchGpuFilter.setWave(SquareGlitch.generate());
-            glitchGpuFilter.setOffset((time2%1000)/1000f);
+            glitchGpuFilter.setOffset((time%1000)/1000f);
             glitchGpuFilter.setOffset2(0.1f);
             glitchGpuFilter.setRandom1((float)Math.random());
         }else if(filterVal == FilterTypes.WHITES_2.getType()){
             glitchGpuFilter.setType(FilterTypes.WHITES_2.getType());
             glitchGpuFilter.setWave(SquareGlitch.generate());
-            glitchGpuFilter.setOffset((time2%1000)/1000f);
+            glitchGpuFilter.setOffset((time%1000)/1000f);
             glitchGpuFilter.setOffset2(0.1f);
             glitchGpuFilter.setRandom1((float)Math.random());
         }else if(filterVal == FilterTypes.SHAKE.getType()){
             glitchGpuFilter.setType(FilterTypes.SHAKE.getType());
             glitchGpuFilter.setWave(SquareGlitch.generate());
-            float offset = (time2%1000)/1000f;
+            float offset = (time%1000)/1000f;
             glitchGpuFilter.setOffset(offset);
             glitchGpuFilter.setOffset2(0.1f);
             // A new random shift in the range -0.1 to just under 0.1 is drawn on every call, so
@@ -682,7 +682,7 @@ public class MainActivity extends AppCompatActivity implements VfxButtonCallback
         }else if(filterVal == FilterTypes.SHAKE_2.getType()){
             glitchGpuFilter.setType(FilterTypes.SHAKE_2.getType());
             glitchGpuFilter.setWave(SquareGlitch.generate());
-            float offset = (time2%1000)/1000f;
+            float offset = (time%1000)/1000f;
             glitchGpuFilter.setOffset(offset);
             glitchGpuFilter.setOffset2(0.1f);
             float random1 = ((float)Math.random()*0.2f)-0.1f;
@@ -690,7 +690,7 @@ public class MainActivity extends AppCompatActivity implements VfxButtonCallback
         }else if(filterVal == FilterTypes.OLD_CINEMA.getType()){
             glitchGpuFilter.setType(FilterTypes.OLD_CINEMA.getType());
             glitchGpuFilter.setWave(SquareGlitch.generate());
-            float offset = (time2%1000)/1000f;
+            float offset = (time%1000)/1000f;
             glitchGpuFilter.setOffset(offset);
             glitchGpuFilter.setOffset2(0.1f);
             float random1 = ((float)Math.random()*0.2f)-0.1f;
@@ -698,7 +698,7 @@ public class MainActivity extends AppCompatActivity implements VfxButtonCallback
         }else if(filterVal == FilterTypes.OLD_CINEMA_2.getType()){
             glitchGpuFilter.setType(FilterTypes.OLD_CINEMA_2.getType());
             glitchGpuFilter.setWave(SquareGlitch.generate());
-            float offset = (time2%1000)/1000f;
+            float offset = (time%1000)/1000f;
             glitchGpuFilter.setOffset(offset);
             glitchGpuFilter.setOffset2(0.1f);
             float random1 = ((float)Math.random()*0.2f)-0.1f;
@@ -706,16 +706,16 @@ public class MainActivity extends AppCompatActivity implements VfxButtonCallback
         }else if(filterVal == FilterTypes.LEAK.getType()){
             glitchGpuFilter.setType(FilterTypes.LEAK.getType());
             float offset;
-            long temp = time2%4000;
+            long temp = time%4000;
             // Folds the 4 s cycle into a triangle that rises from 0 to 1 over 2 s and falls back,
-            // e.g. time2 = 3000 gives 1000 / 2000 = 0.5.
+            // e.g. time = 3000 gives 1000 / 2000 = 0.5.
             temp = temp<2000?temp:4000-temp;
             offset = (float)temp/2000f;
             glitchGpuFilter.setOffset(offset);
         }else if(filterVal == FilterTypes.LEAK_2.getType()){
             glitchGpuFilter.setType(FilterTypes.LEAK_2.getType());
             float offset;
-            long temp = time2%4000;
+            long temp = time%4000;
             temp = temp<2000?temp:4000-temp;
             offset = (float)temp/2000f;
             glitchGpuFilter.setOffset(offset);
@@ -885,16 +885,16 @@ public class MainActivity extends AppCompatActivity implements VfxButtonCallback
             DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(
                     context, Util.getUserAgent(context, "com.zalberel.vmotionglitchvideoeffect"));
             // This is the MediaSource representing the media to be played.
-            MediaSource videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory)
+            MediaSource audioSource = new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory)
                     .createMediaSource(uri);
-            mPlayerPreviewAudio.prepare(videoSource);
+            mPlayerPreviewAudio.prepare(audioSource);
 
         }else{
             DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(
                     context, Util.getUserAgent(context, "com.zalberel.vmotionglitchvideoeffect"));
-            MediaSource videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory)
+            MediaSource audioSource = new ProgressiveMediaSource.Factory(dataSourceFactory)
                     .createMediaSource(item.uri);
-            mPlayerPreviewAudio.prepare(videoSource);
+            mPlayerPreviewAudio.prepare(audioSource);
         }
         mPlayerPreviewAudio.setPlayWhenReady(true);
     }
@@ -921,14 +921,14 @@ public class MainActivity extends AppCompatActivity implements VfxButtonCallback
         fileSavePath = f.getAbsolutePath();
         // The export uses its own filter instance, so setting effects per exported frame never
         // changes the state of the preview's filter.
-        GlitchGpuFilter glitchGpuFilter2 = new GlitchGpuFilter(this);
-        glitchGpuFilter2.setScaleX(scaleX);
-        glitchGpuFilter2.setScaleY(scaleY);
-        glitchGpuFilter2.setType(1);
-        glitchGpuFilter2.setFilterType(filterType);
+        GlitchGpuFilter exportFilter = new GlitchGpuFilter(this);
+        exportFilter.setScaleX(scaleX);
+        exportFilter.setScaleY(scaleY);
+        exportFilter.setType(1);
+        exportFilter.setFilterType(filterType);
         new Mp4Composer(videoPath, f.getAbsolutePath(),this,audioPath)
                 .size(twidth,theight).fillMode(FillMode.NOSCALE).rotation(Rotation.NORMAL)
-                .filter(glitchGpuFilter2)
+                .filter(exportFilter)
                 .trim(mediaList.get(0).getStartTrim(),mediaList.get(0).getEndTrim())
                 .listener(new Mp4Composer.Listener() {
                     @Override
@@ -942,7 +942,7 @@ public class MainActivity extends AppCompatActivity implements VfxButtonCallback
                     public void onProgress(long time) {
                         // Each exported frame time is divided by 1000 before the lookup in
                         // filterUsedList, whose times are millisecond player positions.
-                        setFilterByTime(glitchGpuFilter2,time/1000);
+                        setFilterByTime(exportFilter,time/1000);
                     }
 
                     @Override
@@ -978,16 +978,16 @@ public class MainActivity extends AppCompatActivity implements VfxButtonCallback
     public void calculateScale(Size mediaSize, Size texSize) {
         scaleX = 1f;
         scaleY = 1f;
-        final double mediaRatio = texSize.getWidth() / (double) texSize.getHeight();
+        final double texRatio = texSize.getWidth() / (double) texSize.getHeight();
         final double videoRatio = mediaSize.getWidth() / (double) mediaSize.getHeight();
 
-        if (videoRatio > mediaRatio) {
+        if (videoRatio > texRatio) {
             scaleX = 1f;
-            scaleY = (float) (mediaRatio / videoRatio);
+            scaleY = (float) (texRatio / videoRatio);
         }
-        if (mediaRatio > videoRatio) {
+        if (texRatio > videoRatio) {
             scaleY = 1f;
-            scaleX = (float) (videoRatio / mediaRatio);
+            scaleX = (float) (videoRatio / texRatio);
         }
     }
     /**

@@ -4,5 +4,5 @@ package com.zalberel.vmotionglitchvideoeffect.uicode;
  * Receives the filter index picked, 0 for none through 12.
  */
 public interface FilterButtonCallback {
-    void changeFilter(int filterNm);
+    void changeFilter(int filterType);
 }

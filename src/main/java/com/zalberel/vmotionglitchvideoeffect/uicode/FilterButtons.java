@@ -29,7 +29,7 @@ public class FilterButtons {
         for (int index=0;index<=12;index++) {
             View view = activity.getLayoutInflater().inflate(R.layout.button_filter, null);
 
-            ImageView imageView = (ImageView)view.findViewById(R.id.filter_image);
+            ImageView imageView = view.findViewById(R.id.filter_image);
             TextView textView = view.findViewById(R.id.filter_text);
             textView.setText("None");
             if(index>0)

@@ -30,7 +30,7 @@ public class RatioButtons {
         for (int index=0;index<7;index++) {
             View view = activity.getLayoutInflater().inflate(R.layout.button_filter, null);
 
-            ImageView imageView = (ImageView)view.findViewById(R.id.filter_image);
+            ImageView imageView = view.findViewById(R.id.filter_image);
             TextView textView = view.findViewById(R.id.filter_text);
             textView.setText(textRatio[index]);
             // Icon names are 1-based, so index 0 loads raw "ratio1" and index 6 loads "ratio7".

@@ -5,5 +5,5 @@ package com.zalberel.vmotionglitchvideoeffect.uicode;
  */
 public interface VfxButtonCallback {
     void startAddEffect(int filterId);
-    void endAddEffect(int filterId,float distance2X);
+    void endAddEffect(int filterId,float distanceX);
 }

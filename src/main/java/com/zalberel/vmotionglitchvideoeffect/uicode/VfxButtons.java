@@ -31,7 +31,7 @@ public class VfxButtons {
         for (int index=0;index<=19;index++) {
             View view = activity.getLayoutInflater().inflate(R.layout.button_filter, null);
 
-            ImageView imageView = (ImageView)view.findViewById(R.id.filter_image);
+            ImageView imageView = view.findViewById(R.id.filter_image);
             TextView textView = view.findViewById(R.id.filter_text);
             textView.setText("erase");
             if(index>0)
@@ -54,8 +54,8 @@ public class VfxButtons {
                 }else if(event.getAction()==MotionEvent.ACTION_UP||event.getAction()==MotionEvent.ACTION_CANCEL) {
                     // getX is relative to the view. For example, a press at x=40 released at x=160
                     // gives 120.
-                    float distance2X = event.getX()-xStartTouch;
-                    callback.endAddEffect(index1, distance2X);
+                    float distanceX = event.getX()-xStartTouch;
+                    callback.endAddEffect(index1, distanceX);
                 }
                 // Returning true consumes every event, so this view keeps getting the gesture
                 // through UP or CANCEL.
