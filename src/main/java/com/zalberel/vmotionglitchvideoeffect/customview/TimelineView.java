@@ -135,9 +135,8 @@ public class TimelineView extends SurfaceView {
 
         long startTime= currentTime -(timeFullWidth/2);
 
-        // Despite the name, this is ms per pixel: 60000 ms / 1200 px = 50 ms/px, so times are
-        // divided by it to get x.
-        float milis2Pixel=(float)timeFullWidth/viewWidth;
+        // 60000 ms / 1200 px = 50 ms/px, so times are divided by it to get x.
+        float millisPerPixel=(float)timeFullWidth/viewWidth;
 
         // first tick aligned to the small tick grid
         long firstTick= startTime - startTime % (smallTick);
@@ -146,7 +145,7 @@ public class TimelineView extends SurfaceView {
         long endTime=  firstTick +timeFullWidth + smallTick;
 
         for( long builtTime=firstTick;builtTime<=endTime;builtTime+=smallTick){
-            int startX= (int) ((builtTime-startTime)/milis2Pixel);
+            int startX= (int) ((builtTime-startTime)/millisPerPixel);
 
             // Every 10 s tick is wider and labelled in whole seconds; the 2 s ticks in between are
             // plain.
@@ -180,10 +179,10 @@ public class TimelineView extends SurfaceView {
         long effectStartTime = filterUsed.getTimeStart();
         long effectEndTime  = filterUsed.getTimeEnd();
 
-        float milis2Pixel=(float)timeFullWidth/viewWidth;
+        float millisPerPixel=(float)timeFullWidth/viewWidth;
 
-        int effectStart= (int) ((effectStartTime- startTime)/milis2Pixel);
-        int effectEnd= (int) ((effectEndTime- startTime)/milis2Pixel);
+        int effectStart= (int) ((effectStartTime- startTime)/millisPerPixel);
+        int effectEnd= (int) ((effectEndTime- startTime)/millisPerPixel);
 
         // The bar colour comes from a string in FilterTypesName.color indexed by filter type, so
         // every type needs a parseable colour entry there.
@@ -204,9 +203,9 @@ public class TimelineView extends SurfaceView {
         // way, so endTrim is a position within the file, not a length.
         long s = media.getStartTimeLine() + media.getStartTrim() - startTime;
 
-        float milis2Pixel=(float)timeFullWidth/viewWidth;
+        float millisPerPixel=(float)timeFullWidth/viewWidth;
 
-        int startX=(int)( s/milis2Pixel);
+        int startX=(int)( s/millisPerPixel);
 
         Rect recStart = new Rect(startX-rectWidth,top, startX,bottom);
         // The touch area is ±20% of the view height around the handle edge, much wider than the
@@ -217,7 +216,7 @@ public class TimelineView extends SurfaceView {
         drawCircle(canvas, (int) (startX-rectWidth+(0.005* viewHeight)),
                 (int) (top+(0.25*viewHeight)), circleRadius,Color.YELLOW );
 
-        startX=(int)( (media.getStartTimeLine() + (media.getEndTrim()) - startTime)/milis2Pixel);
+        startX=(int)( (media.getStartTimeLine() + (media.getEndTrim()) - startTime)/millisPerPixel);
 
         Rect recEnd = new Rect(startX, top,startX+rectWidth, bottom);
         rectTrimEnd=new Rect(startX-rectTrimAreaHeight,top,startX+rectTrimAreaHeight,bottom);
@@ -239,28 +238,28 @@ public class TimelineView extends SurfaceView {
         // independent of trimming.
         long eFull = media.getFileDurationMs() + sFull;
 
-        float milis2Pixel=(float)timeFullWidth/viewWidth;
-        int startX=(int)( s/milis2Pixel);
+        float millisPerPixel=(float)timeFullWidth/viewWidth;
+        int startX=(int)( s/millisPerPixel);
 
-        int startXFull=(int)( sFull/milis2Pixel);
-        int endX=(int)( e/milis2Pixel);
+        int startXFull=(int)( sFull/millisPerPixel);
+        int endX=(int)( e/millisPerPixel);
 
-        int endXFull=(int)( eFull /milis2Pixel);
+        int endXFull=(int)( eFull /millisPerPixel);
 
         int top= (int) (0.25* viewHeight);
         int bottom= top+(viewHeight/2);
 
-        Rect recFull = new Rect(startX,top, endX,bottom); // trimmed part on screen
-        Rect recPosition = new Rect(startXFull,top, endXFull,bottom); // whole file on screen
-        Bitmap test = media.getIcon();
+        Rect recTrimmed = new Rect(startX,top, endX,bottom); // trimmed part on screen
+        Rect recWhole = new Rect(startXFull,top, endXFull,bottom); // whole file on screen
+        Bitmap icon = media.getIcon();
 
 
 
         // In TRIM mode the whole file is shown, and the parts outside the trim are darkened with
         // 200-alpha black.
         if(mode==ViewMode.TRIM) {
-            canvas.drawBitmap(test, new Rect(0, 0, test.getWidth(), test.getHeight()),
-                    recPosition, null);
+            canvas.drawBitmap(icon, new Rect(0, 0, icon.getWidth(), icon.getHeight()),
+                    recWhole, null);
 
             drawRect(canvas, new Rect(startXFull, top, startX, bottom), Color.argb(200, 0, 0, 0));
             drawRect(canvas, new Rect(endX, top, endXFull, bottom), Color.argb(200, 0, 0, 0));
@@ -272,13 +271,13 @@ public class TimelineView extends SurfaceView {
             // division.
             int startXDraw = (int) (
                     ((float) media.getStartTrim() / (float) media.getFileDurationMs()) *
-                            (float) test.getWidth());
+                            (float) icon.getWidth());
             int xOffsetEnd = (int) (
                     ((float) (media.getFileDurationMs() - media.getEndTrim()) / (float) media.getFileDurationMs()) *
-                            (float) test.getWidth());
+                            (float) icon.getWidth());
 
-            canvas.drawBitmap(test, new Rect(0 + startXDraw, 0, test.getWidth()-xOffsetEnd, test.getHeight()),
-                    recFull, null);
+            canvas.drawBitmap(icon, new Rect(startXDraw, 0, icon.getWidth()-xOffsetEnd, icon.getHeight()),
+                    recTrimmed, null);
 
         }
 
@@ -286,34 +285,34 @@ public class TimelineView extends SurfaceView {
 
     private void drawRectStroke(Canvas canvas, Rect rect, int fillColor,int strokeColor){
         // fill
-        Paint paintBlackRectFill = new Paint();
-        paintBlackRectFill.setStyle(Paint.Style.FILL);
-        paintBlackRectFill.setColor(fillColor);
+        Paint paintFill = new Paint();
+        paintFill.setStyle(Paint.Style.FILL);
+        paintFill.setColor(fillColor);
         // outline
-        Paint paintBlackRectOutline = new Paint();
-        paintBlackRectOutline.setStyle(Paint.Style.STROKE);
-        paintBlackRectOutline.setColor(strokeColor);
-        paintBlackRectOutline.setStrokeWidth(2);
+        Paint paintOutline = new Paint();
+        paintOutline.setStyle(Paint.Style.STROKE);
+        paintOutline.setColor(strokeColor);
+        paintOutline.setStrokeWidth(2);
 
-        canvas.drawRect(rect,paintBlackRectFill);
-        canvas.drawRect(rect,paintBlackRectOutline);
+        canvas.drawRect(rect,paintFill);
+        canvas.drawRect(rect,paintOutline);
     }
 
     private void drawRect(Canvas canvas, Rect rect, int fillColor){
         // fill
-        Paint paintBlackRectFill = new Paint();
-        paintBlackRectFill.setStyle(Paint.Style.FILL);
-        paintBlackRectFill.setColor(fillColor);
+        Paint paintFill = new Paint();
+        paintFill.setStyle(Paint.Style.FILL);
+        paintFill.setColor(fillColor);
 
-        canvas.drawRect(rect,paintBlackRectFill);
+        canvas.drawRect(rect,paintFill);
     }
 
     private void drawCircle(Canvas canvas, int centerX, int centerY, int radius, int fillColor){
         // fill
-        Paint paintBlackRectFill = new Paint();
-        paintBlackRectFill.setStyle(Paint.Style.FILL);
-        paintBlackRectFill.setColor(fillColor);
-        canvas.drawCircle(centerX,centerY,radius,paintBlackRectFill);
+        Paint paintFill = new Paint();
+        paintFill.setStyle(Paint.Style.FILL);
+        paintFill.setColor(fillColor);
+        canvas.drawCircle(centerX,centerY,radius,paintFill);
     }
 
     public void drawText(Canvas canvas, String text, int textSize, int x, int y, int color) {
@@ -375,18 +374,18 @@ public class TimelineView extends SurfaceView {
 
         if(dragMode == DragMode.SCROLL) {
             float dX=x-startTouch.x;
-            float milis2Pixel=(float)timeFullWidth/viewWidth;
+            float millisPerPixel=(float)timeFullWidth/viewWidth;
             // Dragging right moves back in time; the result is clamped at 0 but has no upper
             // bound.
-            currentTime=startTouchTime-(long) (dX*milis2Pixel);
+            currentTime=startTouchTime-(long) (dX*millisPerPixel);
             if(currentTime<0) {
                 currentTime = 0;
             }
         }
         else if(dragMode == DragMode.TRIMSTART) {
             float dX=x-startTouch.x;
-            float milis2Pixel=(float)timeFullWidth/viewWidth;
-            long newTrimTime= trimTemp+(long) (dX*milis2Pixel);
+            float millisPerPixel=(float)timeFullWidth/viewWidth;
+            long newTrimTime= trimTemp+(long) (dX*millisPerPixel);
             // Held between 0 and endTrim, so the start never passes the end.
             if(newTrimTime<0) {
                 newTrimTime = 0;
@@ -398,8 +397,8 @@ public class TimelineView extends SurfaceView {
         }
         else if(dragMode == DragMode.TRIMEND) {
             float dX=x-startTouch.x;
-            float milis2Pixel=(float)timeFullWidth/viewWidth;
-            long newTrimTime= trimTemp+(long) (dX*milis2Pixel);
+            float millisPerPixel=(float)timeFullWidth/viewWidth;
+            long newTrimTime= trimTemp+(long) (dX*millisPerPixel);
 
             // Held between startTrim and the file duration, so the end never passes the start.
             if(newTrimTime> mediaList.get(trimIndex).getFileDurationMs()) {

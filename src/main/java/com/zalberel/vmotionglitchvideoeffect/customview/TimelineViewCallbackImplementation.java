@@ -9,7 +9,7 @@ public class TimelineViewCallbackImplementation implements TimelineViewCallback{
 
         // Only the main player's state is saved; it decides whether both players resume in
         // onSeekEnd.
-        isPLaying = simpleExoPlayer.isPlaying();
+        isPlaying = simpleExoPlayer.isPlaying();
 
         simpleExoPlayer.setPlayWhenReady(false);
         // The audio player is optional and may be null; the main player is used unchecked.
@@ -25,7 +25,7 @@ public class TimelineViewCallbackImplementation implements TimelineViewCallback{
         if(simpleExoPlayerAudio!=null){
             simpleExoPlayerAudio.seekTo(currentTime);
         }
-        if(isPLaying){
+        if(isPlaying){
             simpleExoPlayer.setPlayWhenReady(true);
             if(simpleExoPlayerAudio!=null){
                 simpleExoPlayerAudio.setPlayWhenReady(true);
@@ -34,7 +34,7 @@ public class TimelineViewCallbackImplementation implements TimelineViewCallback{
     }
 
     SimpleExoPlayer simpleExoPlayer, simpleExoPlayerAudio;
-    private boolean isPLaying;
+    private boolean isPlaying;
 
     public TimelineViewCallbackImplementation(SimpleExoPlayer simpleExoPlayer, SimpleExoPlayer simpleExoPlayerAudio) {
         this.simpleExoPlayer = simpleExoPlayer;
