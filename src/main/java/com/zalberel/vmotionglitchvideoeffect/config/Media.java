@@ -113,12 +113,12 @@ public void generateThumbMedia(  ){
     Bitmap bitmap = Bitmap.createBitmap( tapeWidth,videoActualHeight , Bitmap.Config.ARGB_8888);
 
     Canvas canvas = new Canvas(bitmap);
-    Paint color = new Paint();
+    Paint paint = new Paint();
 
     // draw a background
-    color.setColor(Color.WHITE);
-    color.setStyle(Paint.Style.FILL);
-    canvas.drawRect(new Rect(0, 0, (int)tapeWidth, (int) videoActualHeight), color);
+    paint.setColor(Color.WHITE);
+    paint.setStyle(Paint.Style.FILL);
+    canvas.drawRect(new Rect(0, 0, tapeWidth, videoActualHeight), paint);
 
     //generate a frame at each step and draw them side by side
     for (long timeMs = 0;
