@@ -74,15 +74,12 @@ public class MergeVideoAndAudio extends AsyncTask<String, String, String> {
     @Override
     protected String doInBackground(String... strings) {
 
-        Uri pathVideo = uriVideo;
-        Uri pathAudio = uriAudio;
-
         videoExtractor = new MediaExtractor();
         audioExtractor = new MediaExtractor();
 
         try {
-            videoExtractor.setDataSource( getFileDescriptorFromUri(context,pathVideo) );
-            audioExtractor.setDataSource( getFileDescriptorFromUri(context,pathAudio));
+            videoExtractor.setDataSource( getFileDescriptorFromUri(context,uriVideo) );
+            audioExtractor.setDataSource( getFileDescriptorFromUri(context,uriAudio));
 
             int videoTrackIndex = getMediaTrackIndex( "video/",videoExtractor);
             int audioTrackIndex = getMediaTrackIndex( "audio/",audioExtractor);
@@ -118,7 +115,7 @@ public class MergeVideoAndAudio extends AsyncTask<String, String, String> {
             videoExtractor.selectTrack(videoTrackIndex);
 
             long videoPts = 0;
-            long multipliedVideoPts = videoPts;
+            long lastVideoPts = videoPts;
 
             while (true){
                 int chunkSize = videoExtractor.readSampleData(byteBuffer, 0);
@@ -136,7 +133,7 @@ public class MergeVideoAndAudio extends AsyncTask<String, String, String> {
                 videoBufferInfo.presentationTimeUs = videoPts;
                 // After the loop this holds the last video sample's timestamp, which bounds the
                 // audio below.
-                multipliedVideoPts = videoBufferInfo.presentationTimeUs;
+                lastVideoPts = videoBufferInfo.presentationTimeUs;
                 videoBufferInfo.offset = 0;
                 videoBufferInfo.flags = videoExtractor.getSampleFlags();
 
@@ -157,7 +154,7 @@ public class MergeVideoAndAudio extends AsyncTask<String, String, String> {
             // pass's end it becomes the last written timestamp, e.g. a 30 s track's passes start
             // near 0, 30 and 60 s.
             long audioThreadOffsetTimeUs = 0;
-            long audioMultipliedAudioPts = audioPts;
+            long lastAudioPts = audioPts;
 
             // the audio track is repeated until it covers the whole video
             while (true) {
@@ -169,8 +166,8 @@ public class MergeVideoAndAudio extends AsyncTask<String, String, String> {
 
                     // Audio is read again from its start only while its last written timestamp
                     // is still before the last video timestamp.
-                    if(audioMultipliedAudioPts < multipliedVideoPts) {
-                        audioThreadOffsetTimeUs = audioMultipliedAudioPts;
+                    if(lastAudioPts < lastVideoPts) {
+                        audioThreadOffsetTimeUs = lastAudioPts;
                         audioExtractor.selectTrack( audioTrackIndex );
                         audioExtractor.seekTo(0, MediaExtractor.SEEK_TO_CLOSEST_SYNC);
 
@@ -186,13 +183,13 @@ public class MergeVideoAndAudio extends AsyncTask<String, String, String> {
                 audioBufferInfo.presentationTimeUs = audioPts + audioThreadOffsetTimeUs;
                 // Audio samples later than the last video sample are dropped, so the audio never
                 // outlasts the video.
-                if( audioBufferInfo.presentationTimeUs > multipliedVideoPts ){
+                if( audioBufferInfo.presentationTimeUs > lastVideoPts ){
 
                     audioExtractor.unselectTrack( audioTrackIndex );
                     break;
                 }
 
-                audioMultipliedAudioPts = audioBufferInfo.presentationTimeUs;
+                lastAudioPts = audioBufferInfo.presentationTimeUs;
 
                 audioBufferInfo.offset = 0;
                 audioBufferInfo.flags = audioExtractor.getSampleFlags();
@@ -200,7 +197,7 @@ public class MergeVideoAndAudio extends AsyncTask<String, String, String> {
                 mediaMuxer.writeSampleData(writeAudioTrackIndex, byteBuffer, audioBufferInfo);
                 audioExtractor.advance();
 
-            };
+            }
 
             if (mediaMuxer != null) {
                 try {
