@@ -173,12 +173,12 @@ public class MainMenu extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only a successful result under request code 53213 is handled. A cancelled pick leaves
-        // the screen unchanged.
-        if (requestCode == 53213 && resultCode == Activity.RESULT_OK) {
+        // Only a successful result under the picker's request code is handled. A cancelled pick
+        // leaves the screen unchanged.
+        if (requestCode == net.alhazmy13.mediapicker.Video.VideoPicker.VIDEO_PICKER_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             findViewById(R.id.loadingScreen).setVisibility(View.VISIBLE);
             // Only the first returned path is passed on to the player, under the "uri" key.
-            List<String> mPaths = (List<String>) data.getSerializableExtra("EXTRA_VIDEO_PATH");
+            List<String> mPaths = (List<String>) data.getSerializableExtra(net.alhazmy13.mediapicker.Video.VideoPicker.EXTRA_VIDEO_PATH);
             Intent playInt = new Intent(this, MainActivity.class);
             playInt.putExtra("uri", mPaths.get(0));
             startActivity(playInt);

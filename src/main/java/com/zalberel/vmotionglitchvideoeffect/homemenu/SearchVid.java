@@ -35,8 +35,7 @@ public class SearchVid {
                             // A missing duration makes parseInt throw, so that file is skipped as
                             // well.
                             String durationStr = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                            Integer millSeconds = Integer.parseInt(durationStr);
-                            Integer seconds = millSeconds / 1000;
+                            Integer.parseInt(durationStr);
                         } catch (Exception e) {
                             release(mmr);
                             continue;

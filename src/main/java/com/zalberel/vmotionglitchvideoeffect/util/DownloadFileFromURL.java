@@ -37,7 +37,7 @@ public class DownloadFileFromURL extends AsyncTask<String, String, String> {
     public String doInBackground(String... f_url) {
         int count;
         InputStream input = null;
-        OutputStream output1 = null;
+        OutputStream output = null;
         try {
 
 
@@ -57,7 +57,7 @@ public class DownloadFileFromURL extends AsyncTask<String, String, String> {
             myDir.mkdirs();
             File file = new File(myDir, f_url[1] + ".m4a");
 
-            output1 = new FileOutputStream(file);
+            output = new FileOutputStream(file);
             // audioPath stays empty until the output file has been opened.
             audioPath = file.getAbsolutePath();
 
@@ -75,22 +75,20 @@ public class DownloadFileFromURL extends AsyncTask<String, String, String> {
                 }
 
                 // writing data to file
-                output1.write(data, 0, count);
+                output.write(data, 0, count);
             }
 
-            new File(myDir, f_url[1] + ".m4a");
-
             // flushing output
-            output1.flush();
+            output.flush();
 
             // closing streams
-            output1.close();
+            output.close();
             input.close();
 
         } catch (Exception e) {
             e.printStackTrace();
             // A failed download leaves no partial file and reports no path.
-            IOUtils.closeQuietly(input, output1);
+            IOUtils.closeQuietly(input, output);
             if (!audioPath.isEmpty()) {
                 new File(audioPath).delete();
             }

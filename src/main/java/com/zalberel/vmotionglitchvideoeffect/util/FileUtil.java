@@ -20,10 +20,8 @@ public class FileUtil {
      * name. Returns the absolute path.
      */
     public static String storeImage(Context context, Bitmap image) throws IOException {
-        Uri file = Uri.fromFile(new File(context.getCacheDir(), UUID.randomUUID().toString()));
-        final File pictureFile = new File(file.getPath());
+        final File pictureFile = new File(context.getCacheDir(), UUID.randomUUID().toString());
 
-        Integer counter = 0;
         OutputStream fOut = new FileOutputStream(pictureFile);
         image.compress(Bitmap.CompressFormat.JPEG, 85, fOut);
         fOut.flush();
