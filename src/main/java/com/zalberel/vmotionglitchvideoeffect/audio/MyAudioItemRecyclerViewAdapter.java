@@ -83,10 +83,10 @@ public class MyAudioItemRecyclerViewAdapter extends RecyclerView.Adapter<MyAudio
         public ViewHolder(View view) {
             super(view);
             mView = view;
-            titleView = (TextView) view.findViewById(R.id.titleText);
-            artistView = (TextView) view.findViewById(R.id.artistText);
-            playButton = (ImageButton) view.findViewById(R.id.imagePlayButton);
-            useButton = (Button) view.findViewById(R.id.useButton);
+            titleView = view.findViewById(R.id.titleText);
+            artistView = view.findViewById(R.id.artistText);
+            playButton = view.findViewById(R.id.imagePlayButton);
+            useButton = view.findViewById(R.id.useButton);
         }
 
         @Override

@@ -35,7 +35,7 @@ public class RecycleViewAdapter extends RecyclerView.Adapter<RecycleViewAdapter.
         this.linear = linear;
         this.context = context;
         // A null duration list leaves the field null, and binding then skips the duration text.
-        if (listVideoDuration != null){this.listVideoDuration = listVideoDuration;};
+        if (listVideoDuration != null){this.listVideoDuration = listVideoDuration;}
     }
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int i) {

@@ -2,7 +2,6 @@ package com.zalberel.vmotionglitchvideoeffect.playermenu;
 
 import android.net.Uri;
 import android.os.Bundle;
-import android.view.SurfaceView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -27,7 +26,7 @@ public class PlayerActivityAfterSave extends AppCompatActivity {
         setContentView(R.layout.activity_player_after_save);
         String videoPath = getIntent().getStringExtra("videoPath");
         mPlayer = new SimpleExoPlayer.Builder(this).build();
-        mPlayer.setVideoSurfaceView((SurfaceView) findViewById(R.id.playerSurface));
+        mPlayer.setVideoSurfaceView(findViewById(R.id.playerSurface));
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(
                 this, Util.getUserAgent(this, "com.zalberel.vmotionglitchvideoeffect"));
         MediaSource videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory)
