@@ -395,9 +395,11 @@ public class EditorTest {
         editor.startAddEffect(4);
         player().seekTo(900);
         waitFor(() -> player().isPlaying());
+        long before = player().getCurrentPosition();
         tick();
         assertEquals(4, pending.getFilterType());
-        assertEquals(player().getCurrentPosition(), pending.getTimeEnd());
+        // ExoPlayer's playback thread may move the position on while the tick runs.
+        assertTrue(pending.getTimeEnd() >= before && pending.getTimeEnd() <= player().getCurrentPosition());
         assertEquals(4, filter().getType());
         editor.endAddEffect(4, 5f);
         assertTrue(used.isEmpty());
